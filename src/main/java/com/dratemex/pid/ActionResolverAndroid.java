@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.appodeal.ads.Appodeal;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -29,6 +30,7 @@ import com.dratemex.pid.pidgame.ScreenshotFactory;
 import com.dratemex.pid.screens.AbstractGameScreen;
 import com.dratemex.pid.screens.GameScreen;
 import com.dratemex.pid.screens.ListScreen;
+import com.dratemex.pid.util.Ads;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.LanguagesManager;
 import com.dratemex.pid.util.Tools;
@@ -535,14 +537,14 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public boolean showRewardedAd() {
-        boolean watched = true;
+        boolean watched = Appodeal.show((Activity) appContext, Appodeal.REWARDED_VIDEO);
 
         return watched;
     }
 
     @Override
     public boolean isVideoAdLoaded() {
-        boolean loaded = false;
+        boolean loaded = Appodeal.isLoaded(Appodeal.REWARDED_VIDEO);
 
         return loaded;
     }
@@ -647,15 +649,22 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public void appodealShowInterstitial() {
-
+        Appodeal.show((Activity) appContext, Appodeal.INTERSTITIAL);
     }
 
     @Override
     public boolean appodealInterstitialIsLoaded() {
-        return false;
+        return Appodeal.isLoaded(Appodeal.INTERSTITIAL);
     }
 
     @Override
     public void initAppodeal(boolean needAge18Keys) {
+        final MainActivity activity = (MainActivity) appContext;
+        Appodeal.setRewardedVideoCallbacks(new Runnable() {
+            @Override
+            public void run() {
+                activity.videoAdObservable.videoAdEvent(Ads.VideoAdCallback.finished);
+            }
+        });
     }
 }

@@ -139,4 +139,6 @@ public interface ActionResolver {
 	boolean isVideoAdLoaded();
 
 	boolean showRewardedAd();
+
+	void hideAds();
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
-import com.dratemex.pid.util.Xor;
+import com.dratemex.pid.core.Xor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ public class DatabaseCopier {
 			// Each 1024-byte chunk is decrypted whole, but only the length bytes just read are
 			// written.
 			while ((length = is.read(buffer)) > 0) {
-				os.write(Xor.decrypt(buffer, "62711503"), 0, length);
+				os.write(Xor.xorWithKey(buffer, "62711503"), 0, length);
 			}
 			os.flush();
 			os.close();

@@ -10,7 +10,7 @@ import com.dratemex.pid.util.Ads;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
 import com.dratemex.pid.util.LanguagesManager;
-import com.dratemex.pid.util.StringUtil;
+import com.dratemex.pid.core.StringUtils;
 import com.dratemex.pid.util.Tools;
 import com.dratemex.pid.util.Utils;
 
@@ -213,8 +213,8 @@ public class ToDGame {
 	 */
 	private boolean isLackOfPlayers(String text) {
 		text = delSysInfo(text.toUpperCase());
-		int diff = StringUtil.countSubstring(text, "<N>") + StringUtil.countSubstring(text, "<M>") +
-				StringUtil.countSubstring(text, "<F>") + StringUtil.countSubstring(text, "<D>") + StringUtil.countSubstring(text, "<S>");
+		int diff = StringUtils.countOccurrences(text, "<N>") + StringUtils.countOccurrences(text, "<M>") +
+				StringUtils.countOccurrences(text, "<F>") + StringUtils.countOccurrences(text, "<D>") + StringUtils.countOccurrences(text, "<S>");
 		// The current player fills one slot besides the placeholders, so a task is skipped when
 		// placeholders + 1 exceed the player count. With 4 players, three <N> tags give 4 and
 		// pass, while four give 5 and are rejected. <P> and <L> are not counted.

@@ -1,4 +1,4 @@
-package com.dratemex.pid.widgets;
+package com.dratemex.pid.controls;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -9,26 +9,26 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 
 /** Styled and sized {@link Button} with a text label, using a {@link TextButton.TextButtonStyle} **/
-public class StyledButton extends Button {
-	public final static String className = StyledButton.class.getName();
+public class MyTextButton extends Button {
+	public final static String className = MyTextButton.class.getName();
 	private TextButton.TextButtonStyle textStyle;
 	/**
 	 * Assigned after setStyle() in the private constructor, so setStyle() sees it as null there
 	 * and skips the label update.
 	 */
-	private final StyledLabel label;
+	private final MyLabel label;
 
 	@Override
 	public Button.ButtonStyle getStyle () {
 		return textStyle;
 	}
 
-	public StyledButton(String text, Skin skin) {
+	public MyTextButton(String text, Skin skin) {
 		this(text, skin.get(TextButton.TextButtonStyle.class));
 		setSkin(skin);
 	}
 
-	public StyledButton(String text, Skin skin, String styleName) {
+	public MyTextButton(String text, Skin skin, String styleName) {
 		this(text, skin.get(styleName, TextButton.TextButtonStyle.class));
 		setSkin(skin);
 	}
@@ -37,28 +37,28 @@ public class StyledButton extends Button {
 	 * Replaces the style's font with font and white text; a later setStyle() restores the style's
 	 * font and color.
 	 */
-	public StyledButton(String text, Skin skin, String styleName, boolean wrap, BitmapFont font) {
+	public MyTextButton(String text, Skin skin, String styleName, boolean wrap, BitmapFont font) {
 		this(text, skin.get(styleName, TextButton.TextButtonStyle.class));
 		setSkin(skin);
 		label.setStyle(new Label.LabelStyle(font, Color.WHITE));
 		label.setWrap(wrap);
 	}
 
-	public StyledButton(String text, Skin skin, String styleName, BitmapFont font, Color color) {
+	public MyTextButton(String text, Skin skin, String styleName, boolean wrap, BitmapFont font, Color color) {
 		this(text, skin.get(styleName, TextButton.TextButtonStyle.class));
 		setSkin(skin);
 		label.setStyle(new Label.LabelStyle(font, color));
-		label.setWrap(true);
+		label.setWrap(wrap);
 	}
 	
 	/**
 	 * Width and height come from the style's font here. Public constructors that swap the font
 	 * afterwards do not resize.
 	 */
-	private StyledButton(String text, TextButton.TextButtonStyle style) {
+	private MyTextButton(String text, TextButton.TextButtonStyle style) {
 		setStyle(style);
 		this.textStyle = style;
-		label = new StyledLabel(text, new Label.LabelStyle(style.font, style.fontColor));
+		label = new MyLabel(text, new Label.LabelStyle(style.font, style.fontColor));
 		label.setAlignment(Align.center);
 		add(label).expand().fill();
 		setWidth(getPrefWidth());

@@ -1,0 +1,26 @@
+package com.dratemex.pid;
+
+import com.dratemex.pid.screens.AgeScreen;
+import com.dratemex.pid.screens.GameScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 1: the start of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstLaunchAsksTheAgeAndALaterOneGoesToTheGame() {
+        App first = App.firstLaunch();
+        assertEquals(AgeScreen.class, first.screen().getClass());
+        first.tap("> 18");
+        first.controller.pause().stop().destroy();
+
+        App later = App.launch();
+        assertEquals(GameScreen.class, later.screen().getClass());
+    }
+}
