@@ -583,7 +583,8 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public void hideAds() {
-
+        MainActivity activity = (MainActivity) appContext;
+        activity.getPreferences(0).edit().putBoolean("adDisabled", true).apply();
     }
 
     @Override

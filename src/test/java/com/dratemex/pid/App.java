@@ -1,5 +1,7 @@
 package com.dratemex.pid;
 
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -27,8 +29,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,17 +88,47 @@ public class App {
         return (Stage) screen().getInputProcessor();
     }
 
-    /** Touches the middle of the actor through the game's input processor, then lets the frames run. */
+    /** Touches the middle of the actor through the game's input processor, then lets its moves (1 s at most) run. */
     public App tap(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(p);
         Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
         Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
-        return frames(20);
+        return frames(70);
     }
 
     public App tap(String text) {
         return tap(button(text));
+    }
+
+    /** Types into the field that has the keyboard focus. */
+    public App type(String text) {
+        for (char c : text.toCharArray()) Gdx.input.getInputProcessor().keyTyped(c);
+        return frames(1);
+    }
+
+    /** The activity pauses; the game's pause runs on the GL thread, and this waits for it. */
+    public App pause() {
+        controller.pause();
+        CountDownLatch done = new CountDownLatch(1);
+        ((GLSurfaceView) graphics.getView()).queueEvent(done::countDown);
+        try {
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return this;
+    }
+
+    /** Android's Back key. */
+    public App back() {
+        Gdx.input.getInputProcessor().keyDown(4);
+        return frames(70);
+    }
+
+    /** The activity the app started last, or null. */
+    public Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The shown button whose label reads the text. */
@@ -142,17 +177,21 @@ public class App {
         return "";
     }
 
-    /** The game keeps its settings and lists in singletons that outlive one test's activity. */
-    private static void forgetEverything() {
+    /** The store behind GamePreferences, for what only time changes on a phone. */
+    public static Preferences prefs() {
         try {
             Field field = GamePreferences.class.getDeclaredField("prefs");
             field.setAccessible(true);
-            Preferences prefs = (Preferences) field.get(GamePreferences.instance);
-            prefs.clear();
-            prefs.flush();
+            return (Preferences) field.get(GamePreferences.instance);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The game keeps its settings and lists in singletons that outlive one test's activity. */
+    private static void forgetEverything() {
+        prefs().clear();
+        prefs().flush();
         GamePreferences.instance.players.clear();
         GameState.instance.players = GamePreferences.instance.players;
         GameState.instance.usedItemsT.clear();

@@ -18,7 +18,7 @@ public class StartTest {
         App first = App.firstLaunch();
         assertEquals(AgeScreen.class, first.screen().getClass());
         first.tap("> 18");
-        first.controller.pause().stop().destroy();
+        first.pause().controller.stop().destroy();
 
         App later = App.launch();
         assertEquals(GameScreen.class, later.screen().getClass());

@@ -143,7 +143,8 @@ public class GameState implements Disposable {
     public ArrayList<TaskInfo> usedItemsD = new ArrayList<TaskInfo>();
     public ArrayList<TaskInfo> usedItemsKG = new ArrayList<TaskInfo>();
 
-    String addOrder = "";
+    // The unlocked tasks of a category are its newest, as ListScreen shows them.
+    String addOrder = " ORDER BY id DESC";
     GamePreferences prefs = GamePreferences.instance;
 
     public void addTasksToState(int cat, int from, int to) {

@@ -399,21 +399,21 @@ public class GameScreen extends AbstractGameScreen implements Observer {
         for (int i = 0; i < levelButtons.length; i++) {
             // In the free version the 21+ button stays out of the group. It toggles freely, does
             // not count toward the check limits, and its listener calls Tools.buy instead of
-            // saving the level.
+            // reloading the level.
             if (i != 4 || prefs.isFullVersion()) {
                 buttonGroup.add(levelButtons[i]);
             }
             levelButtons[i].setChecked(prefs.isLevel(i));
             int ind = i;
             // The listener is attached after the initial setChecked, so restoring saved levels
-            // does not write them back through prefs.setLevel.
+            // does not reload them.
             levelButtons[i].addListener(new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent changeEvent, Actor actor) {
                     if (ind == 4 && !prefs.isFullVersion()) {
                         Tools.buy();
                     } else {
-                        prefs.setLevel(ind, levelButtons[ind].isChecked());
+                        reload(ind, levelButtons[ind].isChecked());
                     }
                 }
             });
@@ -864,8 +864,6 @@ public class GameScreen extends AbstractGameScreen implements Observer {
         Random random = new Random();
         smileGetPro = new MyButton[2];
         setVisibleGetProOffer(!actionResolver.isVideoAdLoaded());
-
-        buildProgressBar(layer, x, y, Const.WIDTH / 1.8f);
     }
 
     private void setVisibleVideoAdOffer(boolean isVisible) {
@@ -1080,11 +1078,11 @@ public class GameScreen extends AbstractGameScreen implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         if (Const.callbackType == Ads.VideoAdCallback.finished) {
-            unlocker.unlockTasksInRandomCategory(Const.rewardForVideo--);
+            unlocker.unlockTasksInRandomCategory(Const.rewardForVideo);
 
-            // The reward is post-decremented: the unlock uses the current value, and each finished
-            // video lowers the next reward by one, for example 5 and then 4.
-            String congratulation = lang.getStr("Congratulation add") + Const.rewardForVideo;
+            // The reward is post-decremented: the message shows the amount just unlocked, and each
+            // finished video lowers the next reward by one, for example 5 and then 4.
+            String congratulation = lang.getStr("Congratulation add") + Const.rewardForVideo--;
             // The in-game offer shows the result in the task label. The top-bar offer instead
             // refreshes the progress bar and shows an Alert.
             if (thisIsIngameOffer) {

@@ -92,6 +92,7 @@ public class IntroScreen extends AbstractGameScreen {
 		}
 		layer.add(label).width(Const.WIDTH).row();
 		layer.add(image).width(600).height(300).row();
+		layer.add(btnOK).row();
 
 		return layer;
 	}

@@ -80,6 +80,8 @@ public class LanguagesScreen extends AbstractGameScreen {
 					// opened this one.
 					DatabaseCopier.copyDatabase(locale, actionResolver, true);
 					Tools.initBobbersIfRequire();
+					// the lists are read from the new locale's file
+					GameState.instance.init();
 					GameState.instance.resetAll();
 					if (prevScreen instanceof MenuScreen) {
 						game.setScreen(new MenuScreen(game, actionResolver), transition);

@@ -641,12 +641,12 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 		}
 
 		while (cursor.next()) {
-			// dares tasks go to both the D and KG lists
+			// dares tasks go to both the D and KG lists, truths to the T list
 			if (catName.contains("dares")) {
 				GameState.instance.usedItemsD.add(new TaskInfo(cursor.getInt(0), selLevel1.getSelectedIndex(), selLevel2.getSelectedIndex(), cursor.getInt(1)));
 				GameState.instance.usedItemsKG.add(new TaskInfo(cursor.getInt(0), selLevel1.getSelectedIndex(), selLevel2.getSelectedIndex(), cursor.getInt(1)));
 			} else {
-				GameState.instance.usedItemsD.add(new TaskInfo(cursor.getInt(0), selLevel1.getSelectedIndex(), selLevel2.getSelectedIndex(), cursor.getInt(1)));
+				GameState.instance.usedItemsT.add(new TaskInfo(cursor.getInt(0), selLevel1.getSelectedIndex(), selLevel2.getSelectedIndex(), cursor.getInt(1)));
 			}
 		}
 		cursor.close();

@@ -72,7 +72,7 @@ public class MenuScreen extends AbstractGameScreen {
 
         Table layerBackground = buildBackgroundLayer();
         Table layerMisc = buildMiscLayer();
-        buildMenuButtonsLayer();
+        Table layerMenuButtons = buildMenuButtonsLayer();
         // Clearing first keeps a rebuild from stacking a second copy of every actor.
         stage.clear();
         Stack stack = new Stack();
@@ -82,6 +82,7 @@ public class MenuScreen extends AbstractGameScreen {
         // layer.
         stack.add(layerBackground);
         stack.add(layerMisc);
+        stack.add(layerMenuButtons);
     }
 
     private Table buildMiscLayer() {
