@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.dratemex.pid.host.GLStandIn;
 import com.dratemex.pid.pidgame.Assets;
@@ -90,6 +91,16 @@ public class App {
 
     /** Touches the middle of the actor through the game's input processor, then lets its moves (1 s at most) run. */
     public App tap(Actor actor) {
+        // as a user scrolls to it first
+        for (Group parent = actor.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof ScrollPane) {
+                ScrollPane pane = (ScrollPane) parent;
+                Vector2 at = actor.localToActorCoordinates(pane.getActor(), new Vector2());
+                pane.scrollTo(at.x, at.y, actor.getWidth(), actor.getHeight());
+                pane.updateVisualScroll();
+                frames(1);
+            }
+        }
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(p);
         Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
