@@ -6,11 +6,13 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.dratemex.pid.Sharing;
 
 import java.nio.ByteBuffer;
 
 /**
- * Saves the current frame as PID/screenshot.png on external storage, for the Instagram share.
+ * Saves the current frame as PID/screenshot.png on external storage, for the Instagram share, which
+ * puts the promo strip PID/add.jpg beside it.
  */
 public class ScreenshotFactory {
 
@@ -25,8 +27,13 @@ public class ScreenshotFactory {
 		ByteBuffer buffer = pixmap.getPixels();
 		buffer.clear();
 		BufferUtils.copy(pixels, 0, buffer, pixels.length);
-		FileHandle file = Gdx.files.external("PID/screenshot.png");
+		// the path the share reads, on the external storage's root
+		FileHandle file = Gdx.files.absolute(Sharing.screenshotPath);
 		PixmapIO.writePNG(file, pixmap);
 		pixmap.dispose();
+		FileHandle add = file.sibling("add.jpg");
+		if (!add.exists()) {
+			Gdx.files.internal("PID/add.jpg").copyTo(add);
+		}
 	}
 }

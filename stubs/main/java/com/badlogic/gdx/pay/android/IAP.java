@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play billing, which can't be had here. gdx-pay's PurchaseSystem finds it by
  * reflection (com.badlogic.gdx.pay.android.IAP.setup()) and gets a store that answers unpaid: a
- * purchase is cancelled and a restore finds nothing. Only a test's own call to grant() changes that.
+ * purchase is cancelled and a restore finds nothing. Only a test's own call to grant(), after the
+ * store is installed, changes that.
  */
 package com.badlogic.gdx.pay.android;
 
@@ -18,7 +19,7 @@ import java.util.List;
 
 public class IAP implements PurchaseManager {
 
-    private static final List<String> owned = new ArrayList<String>();
+    private final List<String> owned = new ArrayList<String>();
 
     private PurchaseObserver observer;
 
@@ -26,9 +27,9 @@ public class IAP implements PurchaseManager {
         PurchaseSystem.setManager(new IAP());
     }
 
-    /** For tests only: the store then sells and restores this product. */
+    /** For tests only: the installed store then sells and restores this product. */
     public static void grant(String identifier) {
-        owned.add(identifier);
+        ((IAP) PurchaseSystem.getManager()).owned.add(identifier);
     }
 
     @Override
@@ -39,6 +40,7 @@ public class IAP implements PurchaseManager {
     @Override
     public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
         this.observer = observer;
+        owned.clear();
         observer.handleInstall();
     }
 

@@ -1,0 +1,115 @@
+package com.dratemex.pid;
+
+import com.badlogic.gdx.pay.android.IAP;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.dratemex.pid.screens.OptionsScreen;
+import com.dratemex.pid.util.Const;
+import com.dratemex.pid.util.GamePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 12 and 13: purchases through gdx-pay to the billing stand-in, and interstitials. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesAndAdsTest {
+
+    static App menu() {
+        App app = App.firstLaunch();
+        app.tap("> 18");
+        app.back();
+        return app;
+    }
+
+    static App options() {
+        App app = menu();
+        app.tap("Settings");
+        assertEquals(OptionsScreen.class, app.screen().getClass());
+        return app;
+    }
+
+    static boolean adsDisabled(App app) {
+        return app.activity.getPreferences(0).getBoolean("adDisabled", false);
+    }
+
+    @Test
+    public void theStoreAnswersUnpaidAndTheFullVersionStaysLocked() {
+        App app = menu();
+        app.tap("Full");
+        app.tap("$ Restore");
+        app.tap("Play");
+        app.tap("In series");
+        app.tap("Play");
+        app.tap("21+");
+        app.tap(app.button("gear", Button.ButtonStyle.class));
+        app.tap("Get full version");
+        app.tap("Restore");
+
+        GamePreferences prefs = GamePreferences.instance;
+        assertFalse(prefs.isFullVersion());
+        assertFalse(prefs.isLevel(4));
+        assertEquals(4, prefs.getBobber(1));
+        assertFalse(adsDisabled(app));
+    }
+
+    @Test
+    public void aPaidPurchaseUnlocksTheFullVersionAndHidesAds() {
+        App app = options();
+        IAP.grant(Const.fullSexID[1]);
+        app.tap("Get full version");
+
+        GamePreferences prefs = GamePreferences.instance;
+        assertTrue(prefs.isFullVersion());
+        assertEquals(8, prefs.getBobber(1));
+        assertEquals(6, prefs.getBobber(5));
+        assertTrue(adsDisabled(app));
+    }
+
+    @Test
+    public void aRestoreUnlocksOnlyForTheGamesProducts() {
+        App app = options();
+        IAP.grant("another.product");
+        app.tap("Restore");
+        assertFalse(GamePreferences.instance.isFullVersion());
+
+        IAP.grant(Const.fullSexIDDiscount[1]);
+        app.tap("Restore");
+        assertTrue(GamePreferences.instance.isFullVersion());
+    }
+
+    @Test
+    public void interstitialsComeWhenTheirIntervalIsOverAndNotInTheFullVersion() {
+        App app = menu();
+        long before = System.currentTimeMillis();
+        App.prefs().putLong("lastAdDate", before - 39_000).flush();
+        app.tap("Settings");
+        assertEquals(before - 39_000, App.prefs().getLong("lastAdDate"));
+        app.back();
+        App.prefs().putLong("lastAdDate", before - 41_000).flush();
+        app.tap("Settings");
+        assertTrue(App.prefs().getLong("lastAdDate") >= before);
+
+        app.back();
+        app.tap("Play");
+        app.tap("In series");
+        app.tap("Play");
+        App.prefs().putLong("lastAdDate", before - 479_000).flush();
+        app.tap("Truth");
+        app.tap("OK");
+        assertEquals(before - 479_000, App.prefs().getLong("lastAdDate"));
+        App.prefs().putLong("lastAdDate", before - 481_000).flush();
+        app.tap("Truth");
+        app.tap("OK");
+        assertTrue(App.prefs().getLong("lastAdDate") >= before);
+
+        GamePreferences.instance.setFullVersion(true);
+        App.prefs().putLong("lastAdDate", before - 481_000).flush();
+        app.tap("Truth");
+        app.tap("OK");
+        assertEquals(before - 481_000, App.prefs().getLong("lastAdDate"));
+    }
+}
