@@ -2,6 +2,7 @@ package com.dratemex.pid;
 
 import com.dratemex.pid.screens.AgeScreen;
 import com.dratemex.pid.screens.GameScreen;
+import com.dratemex.pid.screens.ModesScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,9 @@ public class StartTest {
     public void firstLaunchAsksTheAgeAndALaterOneGoesToTheGame() {
         App first = App.firstLaunch();
         assertEquals(AgeScreen.class, first.screen().getClass());
+        first.pause().controller.resume();
         first.tap("> 18");
+        assertEquals(ModesScreen.class, first.screen().getClass());
         first.pause().controller.stop().destroy();
 
         App later = App.launch();

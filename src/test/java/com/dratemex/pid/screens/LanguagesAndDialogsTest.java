@@ -3,6 +3,7 @@ package com.dratemex.pid.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dratemex.pid.App;
+import com.dratemex.pid.pidgame.Assets;
 import com.dratemex.pid.pidgame.DatabaseCopier;
 import com.dratemex.pid.pidgame.GameState;
 import com.dratemex.pid.pidgame.ToDGame;
@@ -49,6 +50,9 @@ public class LanguagesAndDialogsTest {
         assertTrue(Const.DATABASE_NAME.endsWith("pid_ru.db"));
         assertTrue(GamePreferences.instance.isBobbersInit());
         assertTrue(app.texts().contains("Играть"));
+        for (String font : new String[]{"default-font", "medium", "small"}) {
+            assertTrue(font, Assets.skinPiD.getFont(font).getData().hasGlyph('Ж'));
+        }
 
         app.tap("Играть");
         app.tap("По очереди");
