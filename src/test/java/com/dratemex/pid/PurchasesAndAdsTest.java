@@ -58,9 +58,12 @@ public class PurchasesAndAdsTest {
 
     @Test
     public void aPaidPurchaseUnlocksTheFullVersionAndHidesAds() {
-        App app = options();
+        App app = menu();
+        app.tap("Play");
+        app.tap("In series");
+        app.tap("Play");
         IAP.grant(Const.fullSexID[1]);
-        app.tap("Get full version");
+        app.tap("21+");
 
         GamePreferences prefs = GamePreferences.instance;
         assertTrue(prefs.isFullVersion());

@@ -1,6 +1,7 @@
 package com.dratemex.pid.controls;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
@@ -27,7 +28,7 @@ public class PagedScrollPane extends ScrollPane {
 
 	public void setPageSpacing(float pageSpacing) {
 		content.defaults().space(pageSpacing);
-		for (com.badlogic.gdx.scenes.scene2d.ui.Cell cell : content.getCells()) {
+		for (Cell cell : content.getCells()) {
 			cell.space(pageSpacing);
 		}
 		content.invalidate();
