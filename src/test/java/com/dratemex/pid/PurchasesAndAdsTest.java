@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dratemex.pid.screens.MenuTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 12 and 13: purchases through gdx-pay to the billing stand-in, and interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesAndAdsTest {
-
-    static App menu() {
-        App app = App.firstLaunch();
-        app.tap("> 18");
-        app.back();
-        return app;
-    }
 
     static App options() {
         App app = menu();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    static App menu() {
+    public static App menu() {
         App app = App.firstLaunch();
         app.tap("> 18");
         app.back();
