@@ -22,8 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,14 +188,17 @@ public class ResolverTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshot and the promo strip are decoded at their real sizes
     public void instagramSharesTheTaskWithAScreenshot() {
+        // the sizes of the screenshot and the promo strip, which Robolectric's bitmaps do not read
+        File screenshot = new File(Sharing.screenshotPath);
+        ShadowBitmapFactory.provideWidthAndHeightHints(screenshot.getPath(), 800, 480);
+        ShadowBitmapFactory.provideWidthAndHeightHints(new File(screenshot.getParent(), "add.jpg").getPath(), 400, 100);
         assertFalse(resolver.isINSTsupport());
         installed("com.instagram.android", "image/*");
         assertTrue(resolver.isINSTsupport());
 
         resolver.shareInstagram("sing a song");
-        assertTrue(new File(Sharing.screenshotPath).exists());
+        assertTrue(screenshot.exists());
         Intent share = app.started();
         assertEquals("com.instagram.android", share.getComponent().getPackageName());
         assertEquals("sing a song\n#TruthOrDare\n" + Const.urlAndroid[1], share.getStringExtra(Intent.EXTRA_TEXT));
