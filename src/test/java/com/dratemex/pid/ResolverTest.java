@@ -190,7 +190,7 @@ public class ResolverTest {
     @Test
     public void instagramSharesTheTaskWithAScreenshot() {
         // the sizes of the screenshot and the promo strip, which Robolectric's bitmaps do not read
-        File screenshot = new File(Sharing.screenshotPath);
+        File screenshot = new File(Environment.getExternalStorageDirectory(), "PID/screenshot.png");
         ShadowBitmapFactory.provideWidthAndHeightHints(screenshot.getPath(), 800, 480);
         ShadowBitmapFactory.provideWidthAndHeightHints(new File(screenshot.getParent(), "add.jpg").getPath(), 400, 100);
         assertFalse(resolver.isINSTsupport());

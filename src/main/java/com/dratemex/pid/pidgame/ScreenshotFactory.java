@@ -1,12 +1,13 @@
 package com.dratemex.pid.pidgame;
 
+import android.os.Environment;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
-import com.dratemex.pid.Sharing;
 
 import java.nio.ByteBuffer;
 
@@ -28,7 +29,7 @@ public class ScreenshotFactory {
 		buffer.clear();
 		BufferUtils.copy(pixels, 0, buffer, pixels.length);
 		// the path the share reads, on the external storage's root
-		FileHandle file = Gdx.files.absolute(Sharing.screenshotPath);
+		FileHandle file = Gdx.files.absolute(Environment.getExternalStorageDirectory() + "/PID/screenshot.png");
 		PixmapIO.writePNG(file, pixmap);
 		pixmap.dispose();
 		FileHandle add = file.sibling("add.jpg");
