@@ -19,6 +19,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesAndAdsTest {
 
+    /** From the menu through the modes and names screens to the game. */
+    static void play(App app) {
+        app.tap("Play");
+        app.tap("In series");
+        app.tap("Play");
+    }
+
     static App options() {
         App app = menu();
         app.tap("Settings");
@@ -35,9 +42,7 @@ public class PurchasesAndAdsTest {
         App app = menu();
         app.tap("Full");
         app.tap("$ Restore");
-        app.tap("Play");
-        app.tap("In series");
-        app.tap("Play");
+        play(app);
         app.tap("21+");
         app.tap(app.button("gear", Button.ButtonStyle.class));
         app.tap("Get full version");
@@ -53,9 +58,7 @@ public class PurchasesAndAdsTest {
     @Test
     public void aPaidPurchaseUnlocksTheFullVersionAndHidesAds() {
         App app = menu();
-        app.tap("Play");
-        app.tap("In series");
-        app.tap("Play");
+        play(app);
         IAP.grant(Const.fullSexID[1]);
         app.tap("21+");
 
@@ -91,9 +94,7 @@ public class PurchasesAndAdsTest {
         assertTrue(App.prefs().getLong("lastAdDate") >= before);
 
         app.back();
-        app.tap("Play");
-        app.tap("In series");
-        app.tap("Play");
+        play(app);
         App.prefs().putLong("lastAdDate", before - 479_000).flush();
         app.tap("Truth");
         app.tap("OK");
