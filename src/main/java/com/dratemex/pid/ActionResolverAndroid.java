@@ -154,13 +154,12 @@ public class ActionResolverAndroid implements ActionResolver {
         // The file must be decoded before the output stream opens, since opening it truncates the
         // same file.
         Bitmap bmpPic = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString() + "/PID/screenshot.png");
+        // An unreadable screenshot is left as it is rather than truncated.
+        if (bmpPic == null) return;
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/PID/screenshot.png");
+        try (FileOutputStream fos = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/PID/screenshot.png")) {
             bmpPic.compress(Bitmap.CompressFormat.JPEG, 55, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

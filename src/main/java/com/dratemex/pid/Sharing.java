@@ -123,7 +123,8 @@ public class Sharing {
 
     /**
      * share_type 1, 2 and 3 select text, image and video MIME types; any other value leaves the
-     * type unset. If no activity of packageName matches, nothing is launched.
+     * type unset. If no activity of packageName matches, or packageName is null, nothing is
+     * launched.
      */
     public static void share(Activity activity, String description,
                                String packageName, int share_type,
@@ -138,7 +139,7 @@ public class Sharing {
 
         // For Instagram the screenshot is first merged with add.jpg and the result is written back
         // over screenshotPath.
-        if (packageName.equals("com.instagram.android")) {
+        if ("com.instagram.android".equals(packageName)) {
             Bitmap bitmapScreen, bitmapAdd, resultBitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -168,7 +169,7 @@ public class Sharing {
         PackageManager pm = activity.getPackageManager();
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(shareIntent, 0);
         for (ResolveInfo resolveInfo : resolveInfoList) {
-            if (packageName.equals(resolveInfo.activityInfo.packageName)) {
+            if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 ComponentName comp = new ComponentName(
                         activityInfo.applicationInfo.packageName,
@@ -197,7 +198,7 @@ public class Sharing {
     }
 
     public static void shareWithInstagram(Activity activity, String description) {
-        share(activity, description, "com.instagram.android", 2, false);
+        share(activity, description, "com.instagram.android", 2, true);
     }
 
     public static void shareWithVK(Activity activity, String description) {
@@ -251,9 +252,7 @@ public class Sharing {
         // Save this bitmap to a file.
         String filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
 
-        try {
-            OutputStream os;
-            os = new FileOutputStream(path);
+        try (OutputStream os = new FileOutputStream(path)) {
             cs.compress(Bitmap.CompressFormat.PNG, 100, os);
         } catch (IOException e) {
             Log.e("combineImages", "problem combining images", e);

@@ -5,17 +5,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.dratemex.pid.screens.OptionsScreen;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
+import com.unity3d.ads2.a.i;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static com.dratemex.pid.screens.MenuTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: purchases through gdx-pay to the billing stand-in, and interstitials. */
+/** Jobs 12 and 13: purchases through gdx-pay to the billing stand-in, interstitials and the ad classes. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesAndAdsTest {
 
@@ -109,5 +114,13 @@ public class PurchasesAndAdsTest {
         app.tap("Truth");
         app.tap("OK");
         assertEquals(before - 481_000, App.prefs().getLong("lastAdDate"));
+    }
+
+    @Test
+    public void theAdClassesPutEachValueOfAHeaderMapInItsOwnPair() {
+        Map<String, List<String>> headers = new LinkedHashMap<>();
+        headers.put("Accept", List.of("text/html", "image/png"));
+        headers.put("Empty", List.of());
+        assertEquals("[[\"Accept\",\"text\\/html\"],[\"Accept\",\"image\\/png\"]]", i.a(headers).toString());
     }
 }

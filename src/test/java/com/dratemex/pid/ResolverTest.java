@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -202,11 +203,14 @@ public class ResolverTest {
         Intent share = app.started();
         assertEquals("com.instagram.android", share.getComponent().getPackageName());
         assertEquals("sing a song\n#TruthOrDare\n" + Const.urlAndroid[1], share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.fromFile(screenshot), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void shareChecksAnalyticsAndDeviceFacts() {
         assertFalse(resolver.isVKsupport() || resolver.isFBsupport() || resolver.isTWsupport() || resolver.isYTsupport());
+        resolver.shareVK("sing a song");
+        assertNull(app.started());
 
         resolver.sendAnalytics("Screen", "tap");
         assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.contains("Screen {category=UX, action=click, label=tap}"));

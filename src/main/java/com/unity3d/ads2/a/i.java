@@ -8,7 +8,7 @@ import org.json.JSONArray;
 public class i {
 
 	/**
-	 * A null or empty map gives an empty array; otherwise it puts one [key, value] array per key.
+	 * A null or empty map gives an empty array; otherwise it puts one [key, value] array per value.
 	 */
 	public static JSONArray a (Map<String, List<String>> initMap) {
 		JSONArray array = new JSONArray();
@@ -19,8 +19,8 @@ public class i {
 					innerArray  = new JSONArray();
 					innerArray.put(key);
 					innerArray.put(val);
+					array.put(innerArray);
 				}
-				array.put(innerArray);
 			}
 		}
 		return array;
