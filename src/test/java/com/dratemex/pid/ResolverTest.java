@@ -203,7 +203,7 @@ public class ResolverTest {
         Intent share = app.started();
         assertEquals("com.instagram.android", share.getComponent().getPackageName());
         assertEquals("sing a song\n#TruthOrDare\n" + Const.urlAndroid[1], share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(screenshot), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(Sharing.screenshotPath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class DBHelper {
 		String safeName = catName == null ? null : catName.replace("'", "''");
 		try {
 			DatabaseCursor cursor = dbHandler.rawQuery("SELECT id FROM category WHERE name = '" + safeName + "'");
+			cursor.next();
 			catID = cursor.getInt(0);
 			cursor.close();
 		} catch (SQLiteGdxException e) {
@@ -115,6 +116,7 @@ public class DBHelper {
 		} catch (SQLiteGdxException e) {
 			e.printStackTrace();
 		}
+		cursor.next();
 		int all = cursor.getInt(0);
 		cursor.close();
 		return all;

@@ -2,6 +2,7 @@ package com.dratemex.pid.pidgame;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
 import com.dratemex.pid.core.Xor;
@@ -48,11 +49,13 @@ public class DatabaseCopier {
 	}
 
 	private static boolean copyDatabaseByValidLocale(String locale, ActionResolver actionResolver) {
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			//copy db to local storage
 			FileHandle from = Gdx.files.internal("databases/" + "pid_" + locale);
-			InputStream is = from.read();
-			OutputStream os = Gdx.files.local("pid_" + locale + ".db").write(false);
+			is = from.read();
+			os = Gdx.files.local("pid_" + locale + ".db").write(false);
 			byte[] buffer = new byte[1024];
 			int length;
 			// Each 1024-byte chunk is decrypted whole, but only the length bytes just read are
@@ -66,8 +69,14 @@ public class DatabaseCopier {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a part copy is removed, so the next launch copies again
+			StreamUtils.closeQuietly(os);
+			Gdx.files.local("pid_" + locale + ".db").delete();
 			actionResolver.sendAnalytics(TAG, "error while copying database");
 			actionResolver.showLongToast("Error while copying database. Lack of free memory space probably");
+		} finally {
+			StreamUtils.closeQuietly(is);
+			StreamUtils.closeQuietly(os);
 		}
 		return false;
 	}

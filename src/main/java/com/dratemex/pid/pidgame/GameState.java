@@ -63,9 +63,12 @@ public class GameState implements Disposable {
             e.printStackTrace();
         }
         while (cursor.next()) {
-            if (cursor.getString(1).equals("level0"))
+            if (cursor.getString(1).equals("level0")) {
+                cursor.close();
                 return true;
+            }
         }
+        cursor.close();
         return false;
     }
 
@@ -103,7 +106,7 @@ public class GameState implements Disposable {
                     if (!alreadyExist)
                         arr.add(temp);
                 }
-            } else {
+            } else if (cursor.getInt(1) == level) {
                 temp = new TaskInfo(cursor.getInt(0), cursor.getInt(1), cursor.getInt(1), cursor.getInt(2));
                 arr.add(temp);
             }

@@ -286,6 +286,7 @@ public class TaskDealer
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        cursor.close();
                         if (!tmp.startsWith(notAllowed)) {
                             String upper = stripPrefix(tmp.toUpperCase());
                             // Counted after the prefix is stripped. "<N> kisses <M>" needs 2 + 1 =

@@ -351,6 +351,7 @@ public class ToDGame {
 						text = rr.getString(0);
 						category_id = rr.getInt(1);
 					}
+					rr.close();
 
 					if(!text.startsWith(illegalPrefix) && !isLackOfPlayers(text)) {
 
@@ -380,6 +381,7 @@ public class ToDGame {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new TaskInfo(taskNum, category_id, category_name, text);
 	}

@@ -7,10 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.dratemex.pid.App;
+import com.dratemex.pid.pidgame.DBHelper;
 import com.dratemex.pid.pidgame.GameState;
 import com.dratemex.pid.pidgame.ToDGame;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
+import com.dratemex.pid.util.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +113,15 @@ public class ListTest {
         assertTrue(app.texts().contains("Unlocked tasks: +" + reward));
         assertEquals(4 + reward, GamePreferences.instance.getBobber(1));
         assertTrue(ids(GameState.instance.usedItemsT).containsAll(List.of(1, 2, 3, 4)));
+    }
+
+    @Test
+    public void aCategoryIsFoundByNameAndItsTasksAreCounted() {
+        game();
+        DBHelper helper = new DBHelper();
+        assertEquals(1, helper.getIDByCategoryName("truths_fun"));
+        assertEquals(8, helper.getTaskCount(1));
+        helper.dispose();
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Tools.md5(""));
     }
 }

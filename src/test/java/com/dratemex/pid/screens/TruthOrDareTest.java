@@ -184,4 +184,49 @@ public class TruthOrDareTest {
         for (TaskInfo info : list) ids.add(info.id);
         return ids;
     }
+
+    @Test
+    public void withoutTheLevel0ColumnATaskComesOnceAtItsOwnLevel() {
+        toGame("In series", "Bob", "M", "Ann", "F");
+        String path = Const.DATABASE_NAME + ".levels";
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+        db.execSQL("CREATE TABLE category (id INTEGER PRIMARY KEY, name TEXT)");
+        db.execSQL("CREATE TABLE text (id INTEGER PRIMARY KEY, text TEXT, category_id INTEGER, level INTEGER)");
+        db.execSQL("INSERT INTO category VALUES (1, 'truths_fun')");
+        db.execSQL("INSERT INTO text VALUES (1, 'a', 1, 0), (2, 'b', 1, 1), (3, 'c', 1, 3)");
+        db.close();
+        GameState state = GameState.instance;
+        state.dispose();
+        Const.DATABASE_NAME = path;
+        state.init();
+        GamePreferences prefs = GamePreferences.instance;
+        for (int level = 2; level < 5; level++) prefs.setLevel(level, false);
+        prefs.categories.retainAll(List.of(1));
+
+        state.usedItemsT.clear();
+        state.addByChoosedLevels(2);
+        assertEquals(List.of(1, 2), ids(state.usedItemsT));
+    }
+
+    @Test
+    public void aTaskWhoseTagsCannotAllBeFilledIsNotShown() {
+        App app = toGame("In series", "Bob", "M");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Const.DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+        TaskInfo pairs;
+        try (Cursor c = db.rawQuery("SELECT id, level0, level, category_id FROM text WHERE text LIKE '%<L>%'", null)) {
+            assertTrue(c.moveToFirst());
+            pairs = new TaskInfo(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3));
+        } finally {
+            db.close();
+        }
+        GamePreferences.instance.categories.add(pairs.category_id);
+        for (List<TaskInfo> list : List.of(GameState.instance.usedItemsD, GameState.instance.usedItemsKG)) {
+            list.clear();
+            list.add(pairs);
+        }
+
+        todgame(app).setRandomTask(ToDGame.ActionType.D, false);
+        assertEquals("", todgame(app).taskText);
+        assertTrue(app.texts().contains("Bob, let's start!"));
+    }
 }
