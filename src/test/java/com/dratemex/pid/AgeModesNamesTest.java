@@ -31,6 +31,7 @@ public class AgeModesNamesTest {
     static App toNames() {
         App app = App.firstLaunch();
         app.tap("> 18");
+        assertTrue(GamePreferences.instance.getTargetAdConsent());
         app.tap("In series");
         assertEquals(NamesScreen.class, app.screen().getClass());
         return app;
@@ -52,7 +53,7 @@ public class AgeModesNamesTest {
         assertEquals(0, prefs.getAgeLimit());
         assertTrue(prefs.isLevel(0) && prefs.isLevel(1));
         assertFalse(prefs.isLevel(2) || prefs.isLevel(3) || prefs.isLevel(4));
-        assertTrue(prefs.getTargetAdConsent());
+        assertFalse(prefs.getTargetAdConsent());
         assertFalse(prefs.isFirstLaunch());
     }
 

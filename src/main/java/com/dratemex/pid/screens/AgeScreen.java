@@ -72,8 +72,8 @@ public class AgeScreen extends AbstractGameScreen {
 
     private void start(int limitAge) {
         actionResolver.sendAnalytics(TAG, "AGE: " + limitAge);
-        // Consent is set to true for every age choice.
-        prefs.setTargetAdConsent(true);
+        // Consent is given for every age choice but the youngest.
+        prefs.setTargetAdConsent(limitAge > 0);
         this.game.setScreen(new ModesScreen(game, actionResolver), transition);
     }
 

@@ -248,9 +248,10 @@ public class GameScreen extends AbstractGameScreen implements Observer {
      */
     private void removeTask() {
         DBHelper dbHelper = new DBHelper();
-        dbHelper.deleteTaskByID(todgame.currTaskID);
+        int deletedID = todgame.currTaskID;
+        dbHelper.deleteTaskByID(deletedID);
         todgame.setRandomTask(currActionType, true);
-        actionResolver.sendAnalytics(TAG, "task delete ID: " + todgame.currTaskID +
+        actionResolver.sendAnalytics(TAG, "task delete ID: " + deletedID +
                 " ageLimit: " + prefs.getAgeLimit());
         dbHelper.dispose();
         thumbdownDialog.hide();
@@ -1019,6 +1020,7 @@ public class GameScreen extends AbstractGameScreen implements Observer {
         });
         // Album layout puts five controls in one row. Portrait puts three icons in a row and OK
         // below them, spanning all three columns.
+        tableOK.clear();
         if (Tools.isAlbum()) {
             tableOK.add(thumbdown).height(size).width(size).pad(3);
             tableOK.add(refresh).height(size).width(size).pad(3);

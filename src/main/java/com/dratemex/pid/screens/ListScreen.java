@@ -230,6 +230,7 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 	 * The table is a field so that update() can show or hide it from the ad callback.
 	 */
 	private Table getVideoAdOfferTable() {
+		videoAdOfferLayer.clear();
 		labelAboutVideoAd = new MyLabel(lang.getStr("Want more in game offer"), skinPiD, "medium", Color.WHITE);
 		labelAboutVideoAd.setWrap(true);
 		labelAboutVideoAd.setAlignment(Align.center);
@@ -627,15 +628,12 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 		} catch (SQLiteGdxException e) {
 			e.printStackTrace();
 		}
-		rebuildLayers();
-		Gdx.input.setOnscreenKeyboardVisible(false);
 
 		// synchronize user cat and GameState
 		DatabaseCursor cursor = null;
 		try {
-			// The new row is found by exact text match, so earlier tasks with the same text are
-			// matched too and each one is added to the lists again.
-			cursor = dbHandler.rawQuery("SELECT id, category_id FROM text WHERE text = '" + escapedTask + "'");
+			// The new row is the newest one with this text.
+			cursor = dbHandler.rawQuery("SELECT id, category_id FROM text WHERE text = '" + escapedTask + "' ORDER BY id DESC LIMIT 1");
 		} catch (SQLiteGdxException e) {
 			e.printStackTrace();
 		}
@@ -650,6 +648,9 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 			}
 		}
 		cursor.close();
+		// rebuilt after the lists took the levels chosen in the select boxes, which it replaces
+		rebuildLayers();
+		Gdx.input.setOnscreenKeyboardVisible(false);
 	}
 
 	/**

@@ -122,5 +122,7 @@ public class LoadingScreen extends AbstractGameScreen {
     public void hide() {
         // Dispose assets from this screen
         assetManager.unload("images/loading.pack");
+        assetManager.dispose();
+        stage.dispose();
     }
 }

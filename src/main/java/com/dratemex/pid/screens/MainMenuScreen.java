@@ -230,6 +230,7 @@ public class MainMenuScreen extends BaseScreen {
 
         tableMenuButtons.row().padBottom(-10.0F);
         addonsButton = new StyledButton("Addons", skin2, "button", true, skin2.getFont("medium"));
+        tableMenuButtons.add(addonsButton);
         addonsButton.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
@@ -280,6 +281,7 @@ public class MainMenuScreen extends BaseScreen {
         // content table.
         stack.add(backgroundTable);
         stack.add(table);
+        stack.add(tableMenuButtons);
     }
 
     @Override

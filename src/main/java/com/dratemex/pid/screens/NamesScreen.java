@@ -289,7 +289,7 @@ public class NamesScreen extends AbstractGameScreen {
 
 		final int maxLength = 15;
 		if (name != null && name.length() > maxLength)
-			name = name.substring(0, maxLength - 1);
+			name = name.substring(0, maxLength);
 		// The cap is checked before adding, so a 41st player is refused with an alert.
 		if (state.players.size() >= 40) {
 			Alert.show(lang.getStr("Too many players!"));

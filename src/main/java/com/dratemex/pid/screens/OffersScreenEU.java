@@ -142,9 +142,8 @@ public class OffersScreenEU extends AbstractGameScreen {
                     prefs.setAgeLimit(0);
                     start(0);
                     prefs.setTargetAdConsent(checkBoxPersonalAds.isChecked());
-                    game.setScreen(new ModesScreen(game, actionResolver), transition);
                 } else
-                    checkBoxAccept.setText("* " + checkBoxAccept.getText().toString());
+                    checkBoxAccept.setText("* ");
             }
         });
         layer.add(start).colspan(2);

@@ -140,6 +140,7 @@ public class StoreScreen extends AbstractGameScreen {
 	    Table layer = new Table();
 	    
 	    int cnt = 0;
+	    skuList.clear();
 	    DatabaseCursor cursor = null;
 	    try {
 	    	cursor = dbHandler.rawQuery("SELECT * FROM category");

@@ -44,13 +44,16 @@ public class StoreScreen2 extends AbstractGameScreen {
 	public Button getLevelButton (int level) {
 		Button button = new MyButton(skinPiD, "trash");
 
-		Button.ButtonStyle style = button.getStyle();
+		// a copy, so the skin's shared style keeps its images
+		Button.ButtonStyle style = new Button.ButtonStyle(button.getStyle());
 		style.down = null; // no visual change on button press
 		style.up = null;
+		button.setStyle(style);
 
 		Label label = new MyLabel(Integer.toString(level), skinLibgdx);
 		label.setFontScale(2);
 		label.setAlignment(Align.center);
+		button.add(label).expand().fill();
 
 		// The name "Level<n>" is what the click listener prints.
 		button.setName("Level" + Integer.toString(level));

@@ -335,7 +335,6 @@ public class TaskScreen extends BaseScreen implements Observer {
         fullOfferButtons = new Button[2];
 
         setFullOfferVisible(!platform2.hasVideoAd());
-        addUnlockProgress(fullTable, fullOfferX, fullOfferY, SCREEN_WIDTH / 1.8f);
 
         offerButton = new StyledButton("", labelSkin, "offer", true, labelSkin.getFont("medium"));
         offerButton.setVisible(false);
@@ -388,6 +387,7 @@ public class TaskScreen extends BaseScreen implements Observer {
                 removeTaskDialog.show();
             }
         });
+        actionBar.clear();
         actionBar.add(thumbDownButton).height(60).width(60);
 
         okButton = new StyledButton(translator.get("OK"), labelSkin, "button", true, labelSkin.getFont("medium"));

@@ -158,6 +158,7 @@ public class UpdatesScreen extends BaseScreen {
      */
     private Table buildCategoryTable() {
         Table table = new Table();
+        addonIds.clear();
         DatabaseCursor cursor = null;
         try {
             cursor = database.rawQuery("SELECT * FROM category");

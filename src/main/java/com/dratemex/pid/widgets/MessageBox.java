@@ -22,6 +22,7 @@ public class MessageBox {
 	static StyledButton okButton;
 	public static Label messageLabel;
 	static int columns = 1;
+	static Timer.Task showOkTask;
 	public static Window create(String messageBoxText, Skin skin) {
 		window = new Window(messageBoxText, skin);
 		window.setColor(1,1,1,1);
@@ -50,11 +51,12 @@ public class MessageBox {
 
 	
 	public static void showTimed(String message) {
-		// The OK button stays hidden for 3 seconds. Each call schedules its own task, so a task
-		// left from an earlier call can bring the button back sooner.
+		// The OK button stays hidden for 3 seconds. A task left from an earlier call is cancelled,
+		// so it cannot bring the button back sooner.
 		okButton.setVisible(false);
 		display(message);
-		Timer.schedule(new Timer.Task() {
+		if (showOkTask != null) showOkTask.cancel();
+		showOkTask = Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				okButton.setVisible(true);

@@ -69,6 +69,10 @@ public class GameToolsTest {
         assertFalse(inDatabase(second));
         assertNotEquals(second, todgame(app).currTaskID);
         assertNotNull(shownTask(app, "Bob"));
+
+        GameScreen screen = (GameScreen) app.screen();
+        screen.rebuildStage();
+        assertEquals(5, screen.tableOK.getCells().size);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.dratemex.pid.App;
 import com.dratemex.pid.pidgame.DBHelper;
 import com.dratemex.pid.pidgame.GameState;
+import com.dratemex.pid.pidgame.TaskInfo;
 import com.dratemex.pid.pidgame.ToDGame;
 import com.dratemex.pid.util.Const;
 import com.dratemex.pid.util.GamePreferences;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.dratemex.pid.screens.GameToolsTest.game;
@@ -89,8 +91,17 @@ public class ListTest {
         } finally {
             db.close();
         }
-        assertTrue(ids(GameState.instance.usedItemsT).contains(id));
+        TaskInfo made = GameState.instance.usedItemsT.get(GameState.instance.usedItemsT.size() - 1);
+        assertEquals(List.of(id, 1, 3), List.of(made.id, made.level0, made.level));
         assertFalse(ids(GameState.instance.usedItemsD).contains(id));
+        // the same text again makes one more entry, not one per equal row
+        int listed = GameState.instance.usedItemsT.size();
+        app.tap(app.find(a -> a instanceof TextArea));
+        app.type("<P>sing for <N>");
+        app.tap(app.button("female_check", Button.ButtonStyle.class));
+        app.tap(app.button("plus", Button.ButtonStyle.class));
+        assertEquals(List.of("1) <F><P>sing for <N>", "2) <F><P>sing for <N>"), rows(app));
+        assertEquals(listed + 1, GameState.instance.usedItemsT.size());
 
         app.back();
         app.back();
@@ -98,7 +109,7 @@ public class ListTest {
         ToDGame todgame = todgame(app);
         todgame.nextPlayer = 1;
         todgame.setRandomTask(ToDGame.ActionType.P, false);
-        assertEquals(id, todgame.currTaskID);
+        assertTrue(List.of(id, id + 1).contains(todgame.currTaskID));
         assertTrue(todgame.taskText, todgame.taskText.startsWith("Ann, ") && todgame.taskText.contains(" & "));
     }
 
@@ -111,6 +122,7 @@ public class ListTest {
         app.tap("I want more");
         assertEquals(8, rows(app).size());
         assertTrue(app.texts().contains("Unlocked tasks: +" + reward));
+        assertEquals(1, Collections.frequency(app.texts(), "I want more"));
         assertEquals(4 + reward, GamePreferences.instance.getBobber(1));
         assertTrue(ids(GameState.instance.usedItemsT).containsAll(List.of(1, 2, 3, 4)));
     }
