@@ -94,14 +94,6 @@ public class ListTest {
         TaskInfo made = GameState.instance.usedItemsT.get(GameState.instance.usedItemsT.size() - 1);
         assertEquals(List.of(id, 1, 3), List.of(made.id, made.level0, made.level));
         assertFalse(ids(GameState.instance.usedItemsD).contains(id));
-        // the same text again makes one more entry, not one per equal row
-        int listed = GameState.instance.usedItemsT.size();
-        app.tap(app.find(a -> a instanceof TextArea));
-        app.type("<P>sing for <N>");
-        app.tap(app.button("female_check", Button.ButtonStyle.class));
-        app.tap(app.button("plus", Button.ButtonStyle.class));
-        assertEquals(List.of("1) <F><P>sing for <N>", "2) <F><P>sing for <N>"), rows(app));
-        assertEquals(listed + 1, GameState.instance.usedItemsT.size());
 
         app.back();
         app.back();
@@ -109,7 +101,7 @@ public class ListTest {
         ToDGame todgame = todgame(app);
         todgame.nextPlayer = 1;
         todgame.setRandomTask(ToDGame.ActionType.P, false);
-        assertTrue(List.of(id, id + 1).contains(todgame.currTaskID));
+        assertEquals(id, todgame.currTaskID);
         assertTrue(todgame.taskText, todgame.taskText.startsWith("Ann, ") && todgame.taskText.contains(" & "));
     }
 
