@@ -300,7 +300,6 @@ public class TaskDealer
                                 // Removed so it is not dealt again until the list is reloaded.
                                 list.remove(selectedCard);
                                 tmp = fillPlaceholders(stripPrefix(tmp), partnerGender);
-                                cursor.close();
                                 lastTaskId = taskId;
                                 // The shown number is id + 1, so id 0 is shown as 1.
                                 return localizer.translate("Task") + " № " + (taskId + 1) + ": %NAME%, " + tmp;

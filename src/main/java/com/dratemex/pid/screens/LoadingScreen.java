@@ -121,7 +121,6 @@ public class LoadingScreen extends AbstractGameScreen {
     @Override
     public void hide() {
         // Dispose assets from this screen
-        assetManager.unload("images/loading.pack");
         assetManager.dispose();
         stage.dispose();
     }
