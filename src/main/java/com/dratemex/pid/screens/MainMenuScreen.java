@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dratemex.pid.core.Constants;
 import com.dratemex.pid.core.GameUtils;
-import com.dratemex.pid.core.Settings;
 import com.dratemex.pid.pidgame.AdHost;
 import com.dratemex.pid.pidgame.AssetLoader;
 import com.dratemex.pid.pidgame.Game;
@@ -33,8 +32,6 @@ import java.util.Arrays;
 public class MainMenuScreen extends BaseScreen {
     public static final String TAG = MainMenuScreen.class.getName();
 
-    Settings settings4 = Settings.INSTANCE;
-
     // Buttons
     private Button playButton;
     private Button settingsButton;
@@ -45,7 +42,6 @@ public class MainMenuScreen extends BaseScreen {
     Game rewards;
     final int rewardPoints;
 
-    private Skin skin2;
     private Skin smallSkin;
 
     AdHost logger;
@@ -69,14 +65,13 @@ public class MainMenuScreen extends BaseScreen {
     @Override
     public void show() {
         // layout() runs on every show, so the screen is rebuilt each time it appears.
-        settings4.getLaunchCount();
+        settings.getLaunchCount();
 
         layout();
     }
 
     @Override
     protected final void layout() {
-        skin2 = AssetLoader.pidSkin;
         smallSkin = AssetLoader.uiSkin;
 
         Table backgroundTable = buildBackground();
@@ -84,14 +79,14 @@ public class MainMenuScreen extends BaseScreen {
         // Create a table that fills the screen.
         Table table = new Table();
 
-        Label logo = new StyledLabel(translator.translate("Logo bottle"), skin2, "large", Color.WHITE);
+        Label logo = new StyledLabel(translator.translate("Logo bottle"), skin, "large", Color.WHITE);
         float width = logo.getWidth();
         logo.setAlignment(Align.center, Align.center);
         table.addActor(logo);
         // Centers the logo on x = 400; a 200-wide label starts at x = 300.
         logo.setPosition(400.0F - (width / 2.0F), 380.0F);
 
-        Image flag = new Image(skin2, settings4.getLocale());
+        Image flag = new Image(skin, settings.getLocale());
         flag.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
@@ -106,7 +101,7 @@ public class MainMenuScreen extends BaseScreen {
 
         String promo = translator.translate("Rate us") + " (+30 " + translator.translate("Task") + "!)" + "\n" +
                 translator.translate("Follow us") + " (+30 " + translator.translate("Task") + "!)";
-        Label promoText = new StyledLabel(promo, skin2, "small", Color.WHITE);
+        Label promoText = new StyledLabel(promo, skin, "small", Color.WHITE);
         promoText.setWrap(true);
         promoText.setWidth(240.0F);
         promoText.setPosition(100.0F, 45.0F);
@@ -114,25 +109,25 @@ public class MainMenuScreen extends BaseScreen {
 
         // The promo is shown only in the free version, and only while at least one of the store or
         // community rewards is still unclaimed.
-        if (!settings4.isFullVersion()) {
-            if (!settings4.isStoreOpened() || !settings4.isSocialNetworkOpened()) {
+        if (!settings.isFullVersion()) {
+            if (!settings.isStoreOpened() || !settings.isSocialNetworkOpened()) {
                 table.addActor(promoText);
             }
         }
 
         // Locales listed in CYRILLIC_LOCALES get the "logovk" icon; all others get "logofacebook".
-        String logoName = Arrays.asList(Constants.CYRILLIC_LOCALES).contains(settings4.getLocale()) ? "logovk" : "logofacebook";
-        Button logoGroup1 = new Button(skin2, logoName);
+        String logoName = Arrays.asList(Constants.CYRILLIC_LOCALES).contains(settings.getLocale()) ? "logovk" : "logofacebook";
+        Button logoGroup1 = new Button(skin, logoName);
         table.addActor(logoGroup1);
         logoGroup1.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
                 // The reward is granted only on the first tap. The flag is flushed right away so
                 // it survives a restart. Later taps only log and open the link.
-                if (!settings4.isSocialNetworkOpened()) {
+                if (!settings.isSocialNetworkOpened()) {
                     rewards.chooseCategory(rewardPoints);
-                    settings4.prefs.putBoolean("isSocialNetworkOpened", true);
-                    settings4.prefs.flush();
+                    settings.prefs.putBoolean("isSocialNetworkOpened", true);
+                    settings.prefs.flush();
                     logger.logEvent(TAG, "go to public");
                 } else {
                     logger.logEvent(TAG, "go to public (again)");
@@ -145,17 +140,17 @@ public class MainMenuScreen extends BaseScreen {
 
         // Android builds show the "logoplay" icon; every other platform shows "logoappstore".
         String logoName3 = Gdx.app.getType() == Application.ApplicationType.Android ? "logoplay" : "logoappstore";
-        Button logoGroup3 = new Button(skin2, logoName3);
+        Button logoGroup3 = new Button(skin, logoName3);
         table.addActor(logoGroup3);
         logoGroup3.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
                 // Same one-time rule as the community icon, tracked by its own "isStoreOpened"
                 // flag.
-                if (!settings4.isStoreOpened()) {
+                if (!settings.isStoreOpened()) {
                     rewards.chooseCategory(rewardPoints);
-                    settings4.prefs.putBoolean("isStoreOpened", true);
-                    settings4.prefs.flush();
+                    settings.prefs.putBoolean("isStoreOpened", true);
+                    settings.prefs.flush();
                     logger.logEvent(TAG, "go to store");
                 } else {
                     logger.logEvent(TAG, "go to store (again)");
@@ -166,7 +161,7 @@ public class MainMenuScreen extends BaseScreen {
         logoGroup3.setSize(90.0F, 90.0F);
         logoGroup3.setPosition(710.0F, 110.0F);
 
-        Button playButtonLogo = new Button(skin2, "play");
+        Button playButtonLogo = new Button(skin, "play");
         playButtonLogo.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
@@ -178,7 +173,7 @@ public class MainMenuScreen extends BaseScreen {
         playButtonLogo.setHeight(100.0F);
         playButtonLogo.setPosition(350.0F, 190.0F);
 
-        Button optionsButtonLogo = new Button(skin2, "options");
+        Button optionsButtonLogo = new Button(skin, "options");
         optionsButtonLogo.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
@@ -191,8 +186,8 @@ public class MainMenuScreen extends BaseScreen {
         optionsButtonLogo.setHeight(80.0F);
         optionsButtonLogo.setPosition(360.0F, 90.0F);
 
-        Button sm1 = new Button(skin2, "sm1");
-        Button sm2 = new Button(skin2, "sm2");
+        Button sm1 = new Button(skin, "sm1");
+        Button sm2 = new Button(skin, "sm2");
         sm1.setWidth(250.0F);
         sm1.setHeight(250.0F);
         sm2.setWidth(250.0F);
@@ -208,7 +203,7 @@ public class MainMenuScreen extends BaseScreen {
 
 
         tableMenuButtons.row().padBottom(-10.0F);
-        playButton = new StyledButton(translator.translate("Play"), skin2, "button", true, skin2.getFont("medium"));
+        playButton = new StyledButton(translator.translate("Play"), skin, "button", true, skin.getFont("medium"));
         tableMenuButtons.add(playButton);
         playButton.addListener(new ChangeListener() {
             @Override
@@ -218,7 +213,7 @@ public class MainMenuScreen extends BaseScreen {
         });
 
         tableMenuButtons.row().padBottom(-10.0F);
-        settingsButton = new StyledButton(translator.translate("Settings"), skin2, "button", true, skin2.getFont("medium"));
+        settingsButton = new StyledButton(translator.translate("Settings"), skin, "button", true, skin.getFont("medium"));
         tableMenuButtons.add(settingsButton);
         settingsButton.addListener(new ChangeListener() {
             @Override
@@ -229,7 +224,7 @@ public class MainMenuScreen extends BaseScreen {
         });
 
         tableMenuButtons.row().padBottom(-10.0F);
-        addonsButton = new StyledButton("Addons", skin2, "button", true, skin2.getFont("medium"));
+        addonsButton = new StyledButton("Addons", skin, "button", true, skin.getFont("medium"));
         tableMenuButtons.add(addonsButton);
         addonsButton.addListener(new ChangeListener() {
             @Override
@@ -241,8 +236,8 @@ public class MainMenuScreen extends BaseScreen {
 
         tableMenuButtons.row().padBottom(-10.0F);
         // The purchase button is added only while the full version is not owned.
-        if (!settings4.isFullVersion()) {
-            fullButton = new StyledButton(translator.translate("Full"), skin2, "button");
+        if (!settings.isFullVersion()) {
+            fullButton = new StyledButton(translator.translate("Full"), skin, "button");
             tableMenuButtons.add(fullButton);
             fullButton.addListener(new ChangeListener() {
                 @Override
@@ -254,7 +249,7 @@ public class MainMenuScreen extends BaseScreen {
         }
 
         tableMenuButtons.row().padBottom(-10.0F);
-        howToPlayButton = new StyledButton(translator.translate("How to play"), skin2, "button", true, skin2.getFont("medium"));
+        howToPlayButton = new StyledButton(translator.translate("How to play"), skin, "button", true, skin.getFont("medium"));
         tableMenuButtons.add(howToPlayButton);
         howToPlayButton.addListener(new ChangeListener() {
             @Override

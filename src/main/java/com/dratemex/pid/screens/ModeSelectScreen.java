@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dratemex.pid.core.Constants;
-import com.dratemex.pid.core.Settings;
 import com.dratemex.pid.core.Rating;
 import com.dratemex.pid.pidgame.AdHost;
 import com.dratemex.pid.pidgame.AssetLoader;
@@ -25,9 +24,7 @@ public class ModeSelectScreen extends BaseScreen {
     public static final String TAG = ModeSelectScreen.class.getName();
 
     GameDatabase session = GameDatabase.INSTANCE;
-    Settings settings5 = Settings.INSTANCE;
 
-    private Skin skin3;
     private Skin smallSkin;
 
     AdHost logger;
@@ -44,7 +41,6 @@ public class ModeSelectScreen extends BaseScreen {
 
     @Override
     protected final void layout() {
-        skin3 = AssetLoader.pidSkin;
         smallSkin = AssetLoader.uiSkin;
 
         Table backgroundTable = buildBackground();
@@ -53,18 +49,18 @@ public class ModeSelectScreen extends BaseScreen {
         Table table = new Table();
         table.top();
 
-        table.add(new StyledLabel(translator.translate("Choose mode"),  skin3, "medium", Color.WHITE)).pad(10.0F).colspan(3).row();
+        table.add(new StyledLabel(translator.translate("Choose mode"),  skin, "medium", Color.WHITE)).pad(10.0F).colspan(3).row();
 
-        seriesButton = new Button(skin3, "but1");
+        seriesButton = new Button(skin, "but1");
         // Two 256x256 image cells, with a 20-unit gap between them.
         table.add(seriesButton).width(256.0F).height(256.0F).pad(5.0F).padRight(20.0F);
 
-        randomButton = new Button(skin3, "but2");
+        randomButton = new Button(skin, "but2");
         table.add(randomButton).width(256.0F).height(256.0F).pad(5.0F);
 
         table.row();
 
-        StyledButton seriesButtonText = new StyledButton(translator.translate("In series"), skin3, "button", true, skin3.getFont("medium"));
+        StyledButton seriesButtonText = new StyledButton(translator.translate("In series"), skin, "button", true, skin.getFont("medium"));
         seriesButtonText.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
@@ -76,7 +72,7 @@ public class ModeSelectScreen extends BaseScreen {
         });
         table.add(seriesButtonText);
 
-        StyledButton randomButtonText = new StyledButton(translator.translate("Randomly"), skin3, "button", true, skin3.getFont("medium"));
+        StyledButton randomButtonText = new StyledButton(translator.translate("Randomly"), skin, "button", true, skin.getFont("medium"));
         randomButtonText.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {

@@ -72,9 +72,7 @@ public class TaskScreen extends BaseScreen implements Observer {
     DialogWindow removeTaskDialog = new DialogWindow();
     boolean needsLayout = true;
     TaskDealer taskManager;
-    Settings settings3 = Settings.INSTANCE;
     GameDatabase levelDatabase = GameDatabase.instance;
-    AdHost platform2;
     ScoreTracker scoreTracker = new ScoreTracker();
     boolean unlockPending = false;
     /**
@@ -86,14 +84,14 @@ public class TaskScreen extends BaseScreen implements Observer {
     ChangeListener unlockListener = new ChangeListener() {
         @Override
         public void changed(ChangeEvent event, Actor actor) {
-            platform2.logEvent(TAG, "VideoAds UnlockTasks (top)");
-            platform2.showVideoAd();
+            platform.logEvent(TAG, "VideoAds UnlockTasks (top)");
+            platform.showVideoAd();
         }
     };
     ChangeListener proListener = new ChangeListener() {
         @Override
         public void changed(ChangeEvent event, Actor actor) {
-            platform2.logEvent(TAG, "get pro (top)");
+            platform.logEvent(TAG, "get pro (top)");
             GameUtils.purchaseFull();
         }
     };
@@ -122,17 +120,17 @@ public class TaskScreen extends BaseScreen implements Observer {
                     hideDialogs();
                     break;
                 case UiState.AD_FREE:
-                    platform2.logEvent(TAG, "VideoAds HideAds");
-                    platform2.showVideoAd();
+                    platform.logEvent(TAG, "VideoAds HideAds");
+                    platform.showVideoAd();
                     slideControls(false);
                     taskText.setVisible(true);
                     promptLabel.setVisible(false);
-                    platform2.disableAds();
+                    platform.disableAds();
                     break;
                 case UiState.IN_GAME_UNLOCK:
                     unlockPending = true;
-                    platform2.logEvent(TAG, "VideoAds UnlockTasks (in game)");
-                    platform2.showVideoAd();
+                    platform.logEvent(TAG, "VideoAds UnlockTasks (in game)");
+                    platform.showVideoAd();
                     slideControls(false);
                     taskText.setVisible(true);
                     promptLabel.setVisible(false);
@@ -154,7 +152,7 @@ public class TaskScreen extends BaseScreen implements Observer {
             taskText.setVisible(false);
             promptLabel.setVisible(true);
             taskScroll.setFadeScrollBars(true);
-            GameUtils.openStorePage(platform2, false);
+            GameUtils.openStorePage(platform, false);
             optionsButton.addAction(Actions.rotateBy(360, 1, Interpolation.bounce));
             long currTime = TimeUtils.millis();
             long launchDate = Settings.INSTANCE.prefs.getLong("launchDate", TimeUtils.millis());
@@ -196,12 +194,11 @@ public class TaskScreen extends BaseScreen implements Observer {
     public TaskScreen(Game pidGame, AdHost activityResolver) {
         super(pidGame, activityResolver);
 
-        settings3.getLaunchCount();
-        settings3.loadLevels();
+        settings.getLaunchCount();
+        settings.loadLevels();
         // The dealer is built before the database handle is assigned to it below.
-        this.taskManager = new TaskDealer(settings3, levelDatabase, this);
-        this.platform2 = activityResolver;
-        StartupHelper.initAds(activityResolver, settings3);
+        this.taskManager = new TaskDealer(settings, levelDatabase, this);
+        StartupHelper.initAds(activityResolver, settings);
         activityResolver.registerObserver(this);
 
         taskManager.database = DatabaseFactory.getNewDatabase(Constants.DATABASE_NAME, 1, null, null);
@@ -212,21 +209,21 @@ public class TaskScreen extends BaseScreen implements Observer {
             e.printStackTrace();
         }
 
-        int isLaunchFirst = settings3.getLastScreen();
+        int isLaunchFirst = settings.getLastScreen();
         // pause() stores 1 as the last screen. So player list and game type are restored only when
         // the app left from this screen.
         if (isLaunchFirst == 1) {
-            settings3.loadPlayers();
-            settings3.lastSeenLaunch = settings3.prefs.getInteger("GT", 0);
+            settings.loadPlayers();
+            settings.lastSeenLaunch = settings.prefs.getInteger("GT", 0);
 
-            levelDatabase.items = settings3.players;
-            levelDatabase.listener = TaskDealer.choiceTypeOf(settings3.lastSeenLaunch);
+            levelDatabase.items = settings.players;
+            levelDatabase.listener = TaskDealer.choiceTypeOf(settings.lastSeenLaunch);
         }
-        settings3.gameCount = settings3.prefs.getInteger("currPlayer", 0);
+        settings.gameCount = settings.prefs.getInteger("currPlayer", 0);
         // The saved index is restored only if it still fits the current player list. Otherwise the
         // dealer keeps its own value.
-        if (settings3.gameCount <= levelDatabase.items.size() - 1) {
-            taskManager.partnerPlayer = settings3.gameCount;
+        if (settings.gameCount <= levelDatabase.items.size() - 1) {
+            taskManager.partnerPlayer = settings.gameCount;
         }
 
 
@@ -237,11 +234,11 @@ public class TaskScreen extends BaseScreen implements Observer {
         // Fires on launches 3, 33, 63 and so on, free version only. The launch count is raised
         // inside the task, 5 seconds later. offerButton is created in layout(), so show() must
         // have run before then.
-        if (settings3.getLaunchCount() % 30 == 3 && !settings3.isFullVersion()) {
+        if (settings.getLaunchCount() % 30 == 3 && !settings.isFullVersion()) {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    settings3.incrementLaunchCount();
+                    settings.incrementLaunchCount();
                     String text = translator.get("Offer discount");
                     MessageBox.showTimed(text + ": 50%");
                     offerButton.setVisible(true);
@@ -267,7 +264,7 @@ public class TaskScreen extends BaseScreen implements Observer {
             taskManager.partnerPlayer--; // если игроков стало меньше, то переключаем на другого
 
         layout();
-        settings3.loadCategories();
+        settings.loadCategories();
         levelDatabase.openDatabase();
     }
 
@@ -299,7 +296,7 @@ public class TaskScreen extends BaseScreen implements Observer {
 
         // The free version leaves 70 units of top padding for the offer button and unlock bar
         // placed at the top of the screen.
-        mainTable.add(taskScroll).fill().expand().width(SCREEN_WIDTH - 150).height(310).top().padTop(settings3.isFullVersion() ? 0 : 70);
+        mainTable.add(taskScroll).fill().expand().width(SCREEN_WIDTH - 150).height(310).top().padTop(settings.isFullVersion() ? 0 : 70);
 
         Table fullTable = new Table();
 
@@ -311,14 +308,14 @@ public class TaskScreen extends BaseScreen implements Observer {
         float fullOfferY = SCREEN_HEIGHT - inGameOfferButton.getHeight() - 5;
         inGameOfferButton.setX(fullOfferX);
         inGameOfferButton.setY(fullOfferY);
-        if (!settings3.isFullVersion()) fullTable.addActor(inGameOfferButton);
+        if (!settings.isFullVersion()) fullTable.addActor(inGameOfferButton);
 
         new Random();
         inGameOfferButtons = new Button[2];
 
         // The in-game and full offer buttons share one position; exactly one is visible, chosen by
         // whether a video ad is available.
-        setInGameOfferVisible(platform2.hasVideoAd());
+        setInGameOfferVisible(platform.hasVideoAd());
         addUnlockProgress(fullTable, fullOfferX, fullOfferY, SCREEN_WIDTH / 1.8f);
 
         fullOfferButton = new StyledButton(translator.get("About full features"), buttonSkin, "default", true, labelSkin.getFont("small"));
@@ -329,12 +326,12 @@ public class TaskScreen extends BaseScreen implements Observer {
         fullOfferY = SCREEN_HEIGHT - fullOfferButton.getHeight() - 5;
         fullOfferButton.setX(fullOfferX);
         fullOfferButton.setY(fullOfferY);
-        if (!settings3.isFullVersion()) fullTable.addActor(fullOfferButton);
+        if (!settings.isFullVersion()) fullTable.addActor(fullOfferButton);
 
         new Random();
         fullOfferButtons = new Button[2];
 
-        setFullOfferVisible(!platform2.hasVideoAd());
+        setFullOfferVisible(!platform.hasVideoAd());
 
         offerButton = new StyledButton("", labelSkin, "offer", true, labelSkin.getFont("medium"));
         offerButton.setVisible(false);
@@ -480,7 +477,7 @@ public class TaskScreen extends BaseScreen implements Observer {
                 // The true flag asks for a replacement task rather than a first deal.
                 taskManager.showChoice(taskText, currentMode, true);
 
-                platform2.logEvent(TAG, "task delete ID: " + taskManager.lastTaskId + " ageLimit: " + settings3.getAgeLimit());
+                platform.logEvent(TAG, "task delete ID: " + taskManager.lastTaskId + " ageLimit: " + settings.getAgeLimit());
                 removeTaskDatabase.closeDatabase();
                 removeTaskDialog.hide();
             }
@@ -497,7 +494,7 @@ public class TaskScreen extends BaseScreen implements Observer {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 taskManager.showChoice(taskText, currentMode, true);
-                platform2.logEvent(TAG, "task refresh ID: " + taskManager.lastTaskId + " ageLimit: " + settings3.getAgeLimit());
+                platform.logEvent(TAG, "task refresh ID: " + taskManager.lastTaskId + " ageLimit: " + settings.getAgeLimit());
                 changeTaskDialog.hide();
             }
         });
@@ -517,7 +514,7 @@ public class TaskScreen extends BaseScreen implements Observer {
         totalCount = 0;
         ArrayList<Integer> categories = textDatabase.getCategoryIds();
         for(int index : categories){
-            unlockedCount += settings3.getScore(index);
+            unlockedCount += settings.getScore(index);
         }
         for(int index : categories){
             totalCount += textDatabase.countTexts(index);
@@ -543,11 +540,11 @@ public class TaskScreen extends BaseScreen implements Observer {
         levelButtons[3] = new StyledButton("18+", labelSkin, "lev4", true, labelSkin.getFont("medium"));
 
         String style = "lev5cut";
-        if (settings3.isFullVersion()) style = "lev5";
+        if (settings.isFullVersion()) style = "lev5";
         levelButtons[4] = new StyledButton("21+", labelSkin, style, true, labelSkin.getFont("medium"));
         levelGroup = new ButtonGroup();
         int maxCount = 5;
-        if (!settings3.isFullVersion()) maxCount = 4;
+        if (!settings.isFullVersion()) maxCount = 4;
         // In the free version the 21+ button is never added to the group. The group then holds
         // only four buttons, and the limit of 4 lets all of them be checked.
         levelGroup.setMaxCheckCount(maxCount); // last button locked in free version
@@ -555,15 +552,15 @@ public class TaskScreen extends BaseScreen implements Observer {
         // Clears the group before the saved states are applied button by button below.
         levelGroup.uncheckAll();
         for (int i = 0; i < levelButtons.length; i++) {
-            if (i != 4 || settings3.isFullVersion()) levelGroup.add(levelButtons[i]);
-            levelButtons[i].setChecked(settings3.isLevelEnabled(i));
+            if (i != 4 || settings.isFullVersion()) levelGroup.add(levelButtons[i]);
+            levelButtons[i].setChecked(settings.isLevelEnabled(i));
             final int a = i;
             levelButtons[i].addListener(new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                     // Tapping 21+ in the free version opens the purchase instead of changing the
                     // level setting.
-                    if (a != 4 || settings3.isFullVersion()) settings3.setLevelEnabled(a, levelButtons[a].isChecked());
+                    if (a != 4 || settings.isFullVersion()) settings.setLevelEnabled(a, levelButtons[a].isChecked());
                     else {
                         GameUtils.purchaseFull();
                     }
@@ -572,7 +569,7 @@ public class TaskScreen extends BaseScreen implements Observer {
             levelTable.add(levelButtons[i]).width(60).height(60);
             levelTable.row();
         }
-        levelButtons[0].setChecked(settings3.isLevelEnabled(0));
+        levelButtons[0].setChecked(settings.isLevelEnabled(0));
         return levelTable;
     }
 
@@ -583,7 +580,7 @@ public class TaskScreen extends BaseScreen implements Observer {
         optionsButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                game.setScreen(new SettingsScreen(game, platform2, TaskScreen.this), transition);
+                game.setScreen(new SettingsScreen(game, platform, TaskScreen.this), transition);
             }
         });
         optionsButton.setWidth(80);
@@ -600,56 +597,56 @@ public class TaskScreen extends BaseScreen implements Observer {
         regenerateButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                platform2.openCamera();
+                platform.openCamera();
             }
         });
 
         // A failing platform check stops only the remaining share buttons. The camera button is
         // added after the try and is always present.
         try {
-            if (platform2.hasVk()) {
+            if (platform.hasVk()) {
                 Button shareVk = new Button(labelSkin, "vk");
                 shareVk.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeEvent event, Actor actor) {
-                        platform2.logEvent(TAG, "share vk");
-                        platform2.shareVk(taskText.getText().toString());
+                        platform.logEvent(TAG, "share vk");
+                        platform.shareVk(taskText.getText().toString());
                     }
                 });
                 sideMenu.add(shareVk).row();
             }
 
-            if (platform2.hasFacebook()) {
+            if (platform.hasFacebook()) {
                 Button shareFb = new Button(labelSkin, "facebook");
                 shareFb.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeEvent event, Actor actor) {
-                        platform2.logEvent(TAG, "share facebook");
-                        platform2.shareFacebook(taskText.getText().toString());
+                        platform.logEvent(TAG, "share facebook");
+                        platform.shareFacebook(taskText.getText().toString());
                     }
                 });
                 sideMenu.add(shareFb).row();
             }
 
-            if (platform2.hasTwitter()) {
+            if (platform.hasTwitter()) {
                 Button shareTwi = new Button(labelSkin, "twitter");
                 shareTwi.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeEvent event, Actor actor) {
-                        platform2.logEvent(TAG, "share twitter");
-                        platform2.shareTwitter(taskText.getText().toString());
+                        platform.logEvent(TAG, "share twitter");
+                        platform.shareTwitter(taskText.getText().toString());
                     }
                 });
                 sideMenu.add(shareTwi).row();
             }
 
-            if (platform2.hasInstagram()) {
+            if (platform.hasInstagram()) {
                 Button shareInsta = new Button(labelSkin, "instagram");
                 shareInsta.addListener(new ChangeListener() {
                     @Override
                     public void changed(ChangeEvent event, Actor actor) {
-                        platform2.logEvent(TAG, "share insta");
-                        platform2.shareInstagram(taskText.getText().toString());
+                        platform.logEvent(TAG, "share insta");
+                        platform.shareInstagram(taskText.getText().toString());
                     }
                 });
                 sideMenu.add(shareInsta).row();
@@ -679,7 +676,7 @@ public class TaskScreen extends BaseScreen implements Observer {
         unlockedLabel = new StyledLabel(translator.get("Unlocked") + ": " + (int) unlockedCount + "/" + (int) totalCount, labelSkin, "small", Color.WHITE);
         unlockedLabel.setX(X + width / 2 - unlockedLabel.getWidth() / 2);
         unlockedLabel.setY(Y - 20);
-        if (!settings3.isFullVersion()) {
+        if (!settings.isFullVersion()) {
             table.addActor(progressBar);
             table.addActor(unlockedLabel);
         }
@@ -723,7 +720,7 @@ public class TaskScreen extends BaseScreen implements Observer {
                 MessageBox.showMessage(timerMessage);
             }
 
-            if (!platform2.hasVideoAd()) {
+            if (!platform.hasVideoAd()) {
                 setInGameOfferVisible(false);
                 setFullOfferVisible(true);
             }
@@ -846,7 +843,7 @@ public class TaskScreen extends BaseScreen implements Observer {
         }
         taskManager.database = null;
         scoreTracker.textDatabase.closeDatabase();
-        platform2.release();
+        platform.release();
         Gdx.app.log("DatabaseTest", "dispose");
         Gdx.input.setInputProcessor(null);
     }
@@ -879,7 +876,7 @@ public class TaskScreen extends BaseScreen implements Observer {
 
     @Override
     public final Screen createParent() {
-        return new GameScreen(game, platform2);
+        return new GameScreen(game, platform);
     }
 
     @Override

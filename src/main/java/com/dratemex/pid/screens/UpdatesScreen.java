@@ -35,7 +35,7 @@ public class UpdatesScreen extends BaseScreen {
     BaseScreen returnScreen;
     Database database;
     ArrayList<String> addonIds = new ArrayList<String>();
-    Skin skin4;
+    Skin uiSkin;
     boolean autoOpen;
 
 
@@ -133,11 +133,11 @@ public class UpdatesScreen extends BaseScreen {
         // The scroll area height is the free ratio of the screen height, e.g. ratio 0.8 gives 0.8
         // × 480 = 384.
         skin = AssetLoader.pidSkin;
-        skin4 = AssetLoader.uiSkin;
+        uiSkin = AssetLoader.uiSkin;
         Table background = buildBackground();
         Table table = buildCategoryTable();
         Table scrollPane = new Table();
-        final ScrollPane scroll = new ScrollPane(table, skin4);
+        final ScrollPane scroll = new ScrollPane(table, uiSkin);
         scroll.setFadeScrollBars(true);
         scrollPane.add(scroll).top().fill().expand()
                 .width(Constants.SCREEN_WIDTH).height(GameUtils.getFreeRatio(platform) * Constants.SCREEN_HEIGHT);
@@ -165,7 +165,7 @@ public class UpdatesScreen extends BaseScreen {
         } catch (SQLiteGdxException e) {
             e.printStackTrace();
         }
-        Label label = new StyledLabel(translator.translate("Updates hint"), skin4);
+        Label label = new StyledLabel(translator.translate("Updates hint"), uiSkin);
         label.setWrap(true);
         label.setAlignment(Align.center);
         table.add(label).width(Constants.SCREEN_WIDTH - 40).colspan(2).pad(5).row();
@@ -198,7 +198,7 @@ public class UpdatesScreen extends BaseScreen {
                 }
                 // Copied into a final local so the anonymous listener can capture it.
                 final boolean finalUnlocked = unlocked;
-                StyledButton button = new StyledButton(legalName, skin4);
+                StyledButton button = new StyledButton(legalName, uiSkin);
                 final BaseScreen screen = this;
                 button.addListener(new ChangeListener() {
                     @Override
@@ -221,7 +221,7 @@ public class UpdatesScreen extends BaseScreen {
         }
         cursor.close();
         if (count == 0) {
-            table.add(new StyledLabel(translator.translate("Updates not found"), skin4)).pad(20);
+            table.add(new StyledLabel(translator.translate("Updates not found"), uiSkin)).pad(20);
         }
         return table;
     }
