@@ -67,7 +67,7 @@ public class ActionResolverAndroid implements ActionResolver {
         this.appContext = appContext;
         // This hashtag-and-link suffix goes after a newline at the end of every VK, Facebook,
         // Twitter and Instagram share message.
-        shareMessageText = ((MainActivity) appContext).getResources().getString(R.string.Hashtag) + "\n" + Const.urlAndroid[1];
+        shareMessageText = appContext.getResources().getString(R.string.Hashtag) + "\n" + Const.urlAndroid[1];
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ActionResolverAndroid implements ActionResolver {
     @Override
     public void openCamera() {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        ((MainActivity) appContext).startActivity(cameraIntent);
+        appContext.startActivity(cameraIntent);
     }
 
     @Override
@@ -282,18 +282,17 @@ public class ActionResolverAndroid implements ActionResolver {
      * to write to the returned Uri. startActivity is used rather than startActivityForResult, so
      * no result comes back here.
      */
-    public Uri recordVideo(Activity paramActivity) {
-        Uri mUri = generateVideoUri();
-        if (mUri == null) {
+    public Uri recordVideo(Activity activity) {
+        Uri uri = generateVideoUri();
+        if (uri == null) {
             showLongToast("SD card not available");
-            mUri = null;
         } else {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            paramActivity.startActivity(intent);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            activity.startActivity(intent);
         }
 
-        return mUri;
+        return uri;
     }
 
     @Override
@@ -447,9 +446,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public boolean makePurchase(String sku) {
-        boolean status = true;
-
-        return status;
+        return true;
     }
 
     @Override
@@ -508,7 +505,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public float getScreenDensity() {
-        DisplayMetrics metrics = ((MainActivity) appContext).getResources().getDisplayMetrics();
+        DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
 
         // Scale relative to 160 dpi, for example 2.0 on a 320 dpi screen.
         return metrics.density;
@@ -524,9 +521,7 @@ public class ActionResolverAndroid implements ActionResolver {
     @Override
     public String getDeviceLocale() {
         // Language code only, such as "en" or "ru", with no country part.
-        String language = Locale.getDefault().getLanguage();
-
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     @Override
@@ -536,16 +531,12 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public boolean showRewardedAd() {
-        boolean watched = Appodeal.show((Activity) appContext, Appodeal.REWARDED_VIDEO);
-
-        return watched;
+        return Appodeal.show((Activity) appContext, Appodeal.REWARDED_VIDEO);
     }
 
     @Override
     public boolean isVideoAdLoaded() {
-        boolean loaded = Appodeal.isLoaded(Appodeal.REWARDED_VIDEO);
-
-        return loaded;
+        return Appodeal.isLoaded(Appodeal.REWARDED_VIDEO);
     }
 
     @Override
@@ -597,15 +588,15 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public int getBannerHeight() {
-        int mBannerHeight;
+        int bannerHeight;
         // The limit is strictly greater than 720: a height of 1080 gives 90, and exactly 720 gives
         // 50.
         if (Const.HEIGHT_IN_PIXELS > 720) {
-            mBannerHeight = 90;
+            bannerHeight = 90;
         } else {
-            mBannerHeight = 50;
+            bannerHeight = 50;
         }
-        return mBannerHeight;
+        return bannerHeight;
     }
 
     @Override

@@ -155,12 +155,12 @@ public class Sharing {
             saveBitmapTo(resultBitmap, screenshotPath);
         }
 
-        // YouTube gets a MediaStore content URI from you(); every other package gets a file URI to
+        // YouTube gets a MediaStore content URI from insertRecordedVideo(); every other package gets a file URI to
         // screenshotPath.
         if (needExtraStream) {
             File scrshot = new File(screenshotPath);
             if (packageName.equals("com.google.android.youtube")) {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, you(activity));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, insertRecordedVideo(activity));
             } else
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(scrshot));
         }
@@ -214,7 +214,7 @@ public class Sharing {
      * Adds recordedVideoPath to MediaStore with title, tags and description and returns the new
      * content URI. The resolver returns null if the insert fails.
      */
-    public static Uri you(Activity activity) {
+    public static Uri insertRecordedVideo(Activity activity) {
         ContentValues content = new ContentValues(4);
         content.put(MediaStore.Video.VideoColumns.TITLE,
                 "\u041f\u0440\u0430\u0432\u0434\u0430 \u0438\u043b\u0438 \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0435");
@@ -225,7 +225,7 @@ public class Sharing {
         content.put(MediaStore.Video.Media.DESCRIPTION, " https://play.google.com/store/apps/details?id=com.dratemex.pid ");
         content.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
         content.put(MediaStore.Video.Media.DATA, ((MainActivity)activity).recordedVideoPath);
-        ContentResolver resolver = ((MainActivity)activity).getContentResolver();
+        ContentResolver resolver = activity.getContentResolver();
         return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
     }
 
@@ -239,9 +239,7 @@ public class Sharing {
         width = s.getWidth();
         height = s.getWidth();
         Bitmap bitmap = Bitmap.createScaledBitmap(c, width, height - s.getHeight(), false);
-        Bitmap cs = null;
-
-        cs = Bitmap.createBitmap(width, height,
+        Bitmap cs = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
 
         Canvas comboImage = new Canvas(cs);
@@ -250,8 +248,6 @@ public class Sharing {
         // s starts directly below the scaled image.
         comboImage.drawBitmap(s, 0f, bitmap.getHeight(), null);
         // Save this bitmap to a file.
-        String filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
-
         try (OutputStream os = new FileOutputStream(path)) {
             cs.compress(Bitmap.CompressFormat.PNG, 100, os);
         } catch (IOException e) {

@@ -676,8 +676,7 @@ public class GameScreen extends AbstractGameScreen implements Observer {
             downRandomNum = random.nextInt(21);//anger has 21 variants
         } while (downRandomNum == prevDownRandomNum);
         prevDownRandomNum = downRandomNum;
-        String downDrawableName = "emoji_anger_" + downRandomNum;
-        return downDrawableName;
+        return "emoji_anger_" + downRandomNum;
     }
 
     public void updateTextAndEmoji(String taskText, String categoryName) {
