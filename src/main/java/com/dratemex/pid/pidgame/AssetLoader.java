@@ -118,31 +118,31 @@ public class AssetLoader {
 		parameter.minFilter = Texture.TextureFilter.Linear;
 		parameter.size = 50;
 		parameter.characters = FONT_CHARACTERS;
-		BitmapFont font = fontGenerator.generateFont(parameter);
+		BitmapFont large = fontGenerator.generateFont(parameter);
 		parameter.genMipMaps = true;
 		parameter.magFilter = Texture.TextureFilter.Linear;
 		parameter.minFilter = Texture.TextureFilter.Linear;
 		parameter.size = 40;
 		parameter.characters = FONT_CHARACTERS;
-		BitmapFont font2 = fontGenerator.generateFont(parameter);
+		BitmapFont medium = fontGenerator.generateFont(parameter);
 		parameter.genMipMaps = true;
 		parameter.magFilter = Texture.TextureFilter.Linear;
 		parameter.minFilter = Texture.TextureFilter.Linear;
 		parameter.size = 34;
 		parameter.characters = FONT_CHARACTERS;
-		BitmapFont font3 = fontGenerator.generateFont(parameter);
+		BitmapFont mediumSmall = fontGenerator.generateFont(parameter);
 		parameter.genMipMaps = true;
 		parameter.magFilter = Texture.TextureFilter.Linear;
 		parameter.minFilter = Texture.TextureFilter.Linear;
 		parameter.size = 22;
 		parameter.characters = FONT_CHARACTERS;
-		BitmapFont font4 = fontGenerator.generateFont(parameter);
+		BitmapFont small = fontGenerator.generateFont(parameter);
 		// These names are how styles and code look the fonts up. Adding again under the same name
 		// replaces the earlier font.
-		pidSkin.add("large", font, BitmapFont.class);
-		pidSkin.add("medium", font2, BitmapFont.class);
-		pidSkin.add("mediumSmall", font3, BitmapFont.class);
-		pidSkin.add("small", font4, BitmapFont.class);
+		pidSkin.add("large", large, BitmapFont.class);
+		pidSkin.add("medium", medium, BitmapFont.class);
+		pidSkin.add("mediumSmall", mediumSmall, BitmapFont.class);
+		pidSkin.add("small", small, BitmapFont.class);
 
 		fontGenerator.dispose();
 	}

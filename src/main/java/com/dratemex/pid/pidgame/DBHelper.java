@@ -101,7 +101,7 @@ public class DBHelper {
 	/**
 	 * Locked tasks are the total minus the bobber, e.g. 40 tasks with bobber 25 leave 15.
 	 */
-	public int getOpenTaskCount(int catID) {
+	public int getClosedTaskCount(int catID) {
 		int all = getTaskAmount(catID);
 		return (all - GamePreferences.instance.getBobber(catID)); 
 	}

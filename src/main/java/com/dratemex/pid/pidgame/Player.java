@@ -33,9 +33,9 @@ public class Player {
     public boolean equals(Object obj) {
         if (obj == null) return false;
         if (!(obj instanceof Player)) return false;
-        Player pairo = (Player)obj;
-        return this.name.equals(pairo.getName()) &&
-                this.sex.equals(pairo.getSex());
+        Player other = (Player)obj;
+        return this.name.equals(other.getName()) &&
+                this.sex.equals(other.getSex());
     }
     public Character getLitera() {
         return (getSex().equals(Utils.Sex.M)) ? 'M' : 'F';

@@ -274,9 +274,9 @@ public class ToDGame {
 	 */
 	private String getNameUnusedPlayer(Utils.Sex sex, boolean strict) {
 		ArrayList<Player> tmp = new ArrayList<Player>();
-		for (Player player2 : state.players) {
-			if(!player2.used && sex == player2.getSex())
-				tmp.add(player2);
+		for (Player player : state.players) {
+			if(!player.used && sex == player.getSex())
+				tmp.add(player);
 		}
 
 		String name;
@@ -345,19 +345,19 @@ public class ToDGame {
 				}
 
 				if(past && prefs.isCategory(used.get(randomNum).category_id)) {
-					DatabaseCursor rr = dbHandler.rawQuery("SELECT text, category_id FROM text WHERE id = " + used.get(randomNum).id);
+					DatabaseCursor cursor = dbHandler.rawQuery("SELECT text, category_id FROM text WHERE id = " + used.get(randomNum).id);
 
-					while (rr.next()) {
-						text = rr.getString(0);
-						category_id = rr.getInt(1);
+					while (cursor.next()) {
+						text = cursor.getString(0);
+						category_id = cursor.getInt(1);
 					}
-					rr.close();
+					cursor.close();
 
 					if(!text.startsWith(illegalPrefix) && !isLackOfPlayers(text)) {
 
-						rr = dbHandler.rawQuery("SELECT name FROM category WHERE id = " + category_id);
-						while (rr.next()) {
-							category_name = rr.getString(0);
+						cursor = dbHandler.rawQuery("SELECT name FROM category WHERE id = " + category_id);
+						while (cursor.next()) {
+							category_name = cursor.getString(0);
 						}
 
 						taskNum = used.get(randomNum).id;
@@ -367,7 +367,7 @@ public class ToDGame {
 						text = delSysInfo(text);
 						text = replaceSysInfo(text, currSex);
 
-						rr.close();
+						cursor.close();
 
 						currTaskID = taskNum;
 						break;
@@ -442,12 +442,12 @@ public class ToDGame {
 		return res;
 	}
 
-	private TaskInfo getText(boolean isTrue) {
+	private TaskInfo getText(boolean isDare) {
 		TaskInfo task;
         if(prefs.getGameType() == Utils.GameType.KG) {
             task = getTask(lang, state.usedItemsKG, 0);
         } else {
-		    if (isTrue) {
+		    if (isDare) {
 			    if (prefs.getLaunches() <= 1)
 				    task = getTask(lang, state.usedItemsKG, 0);
 			    else
@@ -456,9 +456,6 @@ public class ToDGame {
 		    else
 			    task = getTask(lang, state.usedItemsT, 2);
         }
-
-		if(task == null)
-			task = null;
 
 		return task;
 	}

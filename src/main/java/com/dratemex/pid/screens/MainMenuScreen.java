@@ -117,9 +117,9 @@ public class MainMenuScreen extends BaseScreen {
 
         // Locales listed in CYRILLIC_LOCALES get the "logovk" icon; all others get "logofacebook".
         String logoName = Arrays.asList(Constants.CYRILLIC_LOCALES).contains(settings.getLocale()) ? "logovk" : "logofacebook";
-        Button logoGroup1 = new Button(skin, logoName);
-        table.addActor(logoGroup1);
-        logoGroup1.addListener(new ChangeListener() {
+        Button socialLogo = new Button(skin, logoName);
+        table.addActor(socialLogo);
+        socialLogo.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
                 // The reward is granted only on the first tap. The flag is flushed right away so
@@ -135,14 +135,14 @@ public class MainMenuScreen extends BaseScreen {
                 Gdx.net.openURI(GameUtils.getCommunityUrl());
             }
         });
-        logoGroup1.setSize(90.0F, 90.0F);
-        logoGroup1.setPosition(710.0F, 220.0F);
+        socialLogo.setSize(90.0F, 90.0F);
+        socialLogo.setPosition(710.0F, 220.0F);
 
         // Android builds show the "logoplay" icon; every other platform shows "logoappstore".
-        String logoName3 = Gdx.app.getType() == Application.ApplicationType.Android ? "logoplay" : "logoappstore";
-        Button logoGroup3 = new Button(skin, logoName3);
-        table.addActor(logoGroup3);
-        logoGroup3.addListener(new ChangeListener() {
+        String storeLogoName = Gdx.app.getType() == Application.ApplicationType.Android ? "logoplay" : "logoappstore";
+        Button storeLogo = new Button(skin, storeLogoName);
+        table.addActor(storeLogo);
+        storeLogo.addListener(new ChangeListener() {
             @Override
             public final void changed(ChangeEvent event, Actor actor) {
                 // Same one-time rule as the community icon, tracked by its own "isStoreOpened"
@@ -158,8 +158,8 @@ public class MainMenuScreen extends BaseScreen {
                 GameUtils.openStorePage(true);
             }
         });
-        logoGroup3.setSize(90.0F, 90.0F);
-        logoGroup3.setPosition(710.0F, 110.0F);
+        storeLogo.setSize(90.0F, 90.0F);
+        storeLogo.setPosition(710.0F, 110.0F);
 
         Button playButtonLogo = new Button(skin, "play");
         playButtonLogo.addListener(new ChangeListener() {

@@ -59,7 +59,6 @@ public class Tools {
 	public static int getChain() {
 		int min = GamePreferences.instance.adEdge3a;
 		int max = GamePreferences.instance.adEdge3b;
-		GamePreferences.instance.getLaunches();
 		// Launch tiers are checked in increasing order. At or above adEdge3, the adEdge3 range set
 		// above stays.
 		if (GamePreferences.instance.getLaunches() < GamePreferences.instance.adEdge1) {
@@ -74,8 +73,7 @@ public class Tools {
 		}
 		
 		// Both bounds are inclusive, so min 3 and max 5 give 3, 4 or 5.
-		int result = MathUtils.random(min, max);		
-		return result;
+		return MathUtils.random(min, max);
 	}
 
 	/**
@@ -107,8 +105,8 @@ public class Tools {
 	public static boolean isPaidSKU(String SKU) {
 		// Counts dots by removing them and comparing lengths. Any dot marks a paid SKU, e.g. "a.b"
 		// gives 1.
-		int intres = SKU.length() - SKU.replace(".", "").length();
-		return (intres > 0);		
+		int dots = SKU.length() - SKU.replace(".", "").length();
+		return (dots > 0);		
 	}
 
 	/**
@@ -142,8 +140,8 @@ public static void openOffer() {
 	public static int getMinutesBetween(Date d1, Date d2) {
 		// Total seconds
 		long seconds = (d1.getTime() - d2.getTime()) / 1000;
-		long hours = seconds / 60;
-		return (int) hours;
+		long minutes = seconds / 60;
+		return (int) minutes;
 	}
 
 	/**
@@ -159,9 +157,9 @@ public static void openOffer() {
 	 * Инициализировать поплавки и запомнить это
 	 */
 	public static void initBobbers() {
-		DBUnlocker DBUnlocker = new DBUnlocker();
-		DBUnlocker.initBobbers();
-		DBUnlocker.dispose();
+		DBUnlocker unlocker = new DBUnlocker();
+		unlocker.initBobbers();
+		unlocker.dispose();
 		// The flag is set only after the database work and dispose finish. An exception before
 		// this point leaves the bobbers to be initialized again on a later call.
 		GamePreferences.instance.setBobbersInit();
@@ -291,12 +289,12 @@ public static void openOffer() {
 	public static boolean needToShowGetProOffer() {
 		boolean result = false;
 		if (!GamePreferences.instance.isFullVersion()) {
-			int timeBetweenRateOffer = Const.timeBetweenBuyOfferAndroid[1];
+			int timeBetweenBuyOffer = Const.timeBetweenBuyOfferAndroid[1];
 
 			long unixTime = TimeUtils.millis();
 			long unixTimePrev = GamePreferences.instance.getLastTimeBuyOffer().getTime();
 
-			if 	((unixTime - unixTimePrev) > timeBetweenRateOffer * 1000) {
+			if 	((unixTime - unixTimePrev) > timeBetweenBuyOffer * 1000) {
 				result = true;
 				// Saving the time here means a true result starts the next wait, so a second call
 				// right after returns false.
