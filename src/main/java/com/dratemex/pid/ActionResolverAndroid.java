@@ -555,7 +555,7 @@ public class ActionResolverAndroid implements ActionResolver {
     private void openExitDialogMandatory(final LanguagesManager lang) {
         DialogHelper dialogHelper = new DialogHelper(this, (MainActivity) appContext, lang);
         MainActivity activity = (MainActivity) appContext;
-        SharedPreferences preferences = activity.getPreferences(0);
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         boolean alreadyClicked = false;
         if (!alreadyClicked) {
             Random r = new Random();
@@ -574,7 +574,7 @@ public class ActionResolverAndroid implements ActionResolver {
     @Override
     public void hideAds() {
         MainActivity activity = (MainActivity) appContext;
-        activity.getPreferences(0).edit().putBoolean("adDisabled", true).apply();
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("adDisabled", true).apply();
     }
 
     @Override
@@ -583,7 +583,7 @@ public class ActionResolverAndroid implements ActionResolver {
         MainActivity activity = (MainActivity) appContext;
         // Read from the activity's private preferences, which default to false when the key has
         // never been written.
-        return activity.getPreferences(0).getBoolean("adDisabled", false);
+        return activity.getPreferences(Context.MODE_PRIVATE).getBoolean("adDisabled", false);
     }
 
     @Override

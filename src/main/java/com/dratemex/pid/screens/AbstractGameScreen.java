@@ -1,6 +1,7 @@
 package com.dratemex.pid.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
@@ -73,7 +74,7 @@ public abstract class AbstractGameScreen implements Screen {
         stage = new Stage() {
             @Override
             public boolean keyDown(int keycode) {
-                if (keycode == 131 ||keycode == 4) back(); // escape: 131, android back: 4
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) back();
                 return super.keyDown(keycode);
             }
         };

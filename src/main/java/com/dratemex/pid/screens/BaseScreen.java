@@ -1,6 +1,7 @@
 package com.dratemex.pid.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
@@ -57,7 +58,7 @@ public abstract class BaseScreen implements Screen {
 			@Override
 			public boolean keyDown(int keyCode) {
 				// back navigation keys
-				if (keyCode == 131 || keyCode == 4) {
+				if (keyCode == Input.Keys.ESCAPE || keyCode == Input.Keys.BACK) {
 					// From the main menu, back opens a prompt whose type follows the stored
 					// reviewIsWritten flag: RETURN once set, RATE while false or absent. The
 					// return button listener repeats this, so keep both in sync.

@@ -59,6 +59,7 @@ public class Tools {
 	public static int getChain() {
 		int min = GamePreferences.instance.adEdge3a;
 		int max = GamePreferences.instance.adEdge3b;
+		GamePreferences.instance.getLaunches();
 		// Launch tiers are checked in increasing order. At or above adEdge3, the adEdge3 range set
 		// above stays.
 		if (GamePreferences.instance.getLaunches() < GamePreferences.instance.adEdge1) {
