@@ -104,10 +104,10 @@ public class AboutPersonalAds extends AbstractGameScreen {
                 "ad experience.";
 
 
-        Label inf = new MyLabel(textLabel, skinPiD, "micro", Color.WHITE);
-        inf.setWrap(true);
-        layer.add(inf).width(Const.WIDTH).colspan(2).row();
-        inf.setAlignment(Align.center);
+        Label labelInfo = new MyLabel(textLabel, skinPiD, "micro", Color.WHITE);
+        labelInfo.setWrap(true);
+        layer.add(labelInfo).width(Const.WIDTH).colspan(2).row();
+        labelInfo.setAlignment(Align.center);
 
         buttonAgree = new MyTextButton("Yes, I agree", skinPiD, "button", true,
                 skinPiD.getFont("medium"), skinPiD.getColor("text_color"));

@@ -65,8 +65,8 @@ public class AboutScreen extends AbstractGameScreen {
         // Scroll bars stay visible so it is clear the text scrolls.
         scroller.setFadeScrollBars(false);
 
-        MyTextButton tb = new MyTextButton(lang.getStr("User agreement"), skinLibgdx, "default", true, skinPiD.getFont("medium"));
-        tb.addListener(new ChangeListener() {
+        MyTextButton tbUserAgreement = new MyTextButton(lang.getStr("User agreement"), skinLibgdx, "default", true, skinPiD.getFont("medium"));
+        tbUserAgreement.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 Tools.openOffer();
@@ -76,7 +76,7 @@ public class AboutScreen extends AbstractGameScreen {
         // 160 is the height reserved above the scroller. The two buttons take 160 / 4 = 40 each,
         // 80 in total.
         int tbHeight = 160;
-        layer.add(tb).height(tbHeight / 4).width(Const.WIDTH).row();
+        layer.add(tbUserAgreement).height(tbHeight / 4).width(Const.WIDTH).row();
 
 
         MyTextButton tbPrivacyPolicy = new MyTextButton("Privacy policy", skinLibgdx, "default", true, skinPiD.getFont("medium"));

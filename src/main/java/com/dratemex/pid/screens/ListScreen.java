@@ -168,12 +168,12 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 
 		new MyLabel(lang.getStr("Amount") + count, skinLibgdx);
 
-		Table table2 = new Table();
-		table2.add(scroller).top().fill().expand()
+		Table scrollerTable = new Table();
+		scrollerTable.add(scroller).top().fill().expand()
 				.width(Const.WIDTH)
 				.height(Tools.getScreenPercentWithoutAd(actionResolver) * Const.HEIGHT)
 				.row();
-		return table2;
+		return scrollerTable;
 	}
 
 	/**
@@ -198,11 +198,11 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 		int i = prefs.getBobber(catID) > count ? count : prefs.getBobber(catID);
 		labelText = lang.getStr("Amount") + " " + i + "/" + count;
 		Label status = new MyLabel(labelText, skinPiD, "medium", Color.WHITE);
-		Label statusDots1 = new MyLabel("...", skinPiD, "medium", Color.WHITE);
-		Label statusDots2 = new MyLabel("...", skinPiD, "medium", Color.WHITE);
-		layer.add(statusDots1).colspan(2).row();
+		Label statusDotsAbove = new MyLabel("...", skinPiD, "medium", Color.WHITE);
+		Label statusDotsBelow = new MyLabel("...", skinPiD, "medium", Color.WHITE);
+		layer.add(statusDotsAbove).colspan(2).row();
 		layer.add(status).colspan(2).row();
-		layer.add(statusDots2).colspan(2).row();
+		layer.add(statusDotsBelow).colspan(2).row();
 	}
 
 	private Table getGetProOfferTable() {
@@ -417,14 +417,14 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 		boolean isUserOpt = catName.contains("user");
 
 		if (isUserOpt) {
-			Table nested1 = new Table();
-			Table nested2 = new Table();
+			Table tagButtonsTable = new Table();
+			Table levelsTable = new Table();
 			selLevel1 = new MySelectBox(Const.levels, skinLibgdx, "white-black");
 			selLevel2 = new MySelectBox(Const.levels, skinLibgdx, "white-black");
 
 			Label labelTitle = new MyLabel(hint, skinPiD, "medium", Color.WHITE);
 			layer.add(labelTitle).pad(20f).row();
-			buildOptButtons(nested1);
+			buildOptButtons(tagButtonsTable);
 
 			textFldUserOpt = new TextArea(hint, skinPiD, "small");
 			textFldUserOpt.setMaxLength(Const.maxUserTaskLength);
@@ -445,22 +445,22 @@ public class ListScreen extends AbstractGameScreen implements Observer {
 			selLevel1.setWidth(60);
 			selLevel1.setSelectedIndex(0);
 
-			nested2.add(selLevel1);
+			levelsTable.add(selLevel1);
 			MyLabel label = new MyLabel("-", skinPiD, "medium", Color.WHITE);
-			nested2.add(label);
+			levelsTable.add(label);
 
 			selLevel2.setWidth(60);
 			selLevel2.setSelectedIndex(0);
 
-			nested2.add(selLevel2);
+			levelsTable.add(selLevel2);
 
-			buildAddButtons(hint, nested2);
+			buildAddButtons(hint, levelsTable);
 
-			nested1.align(Align.top).top();
-			nested2.align(Align.top).top();
+			tagButtonsTable.align(Align.top).top();
+			levelsTable.align(Align.top).top();
 
-			layer.add(nested1).colspan(2).top().align(Align.top).row();
-			layer.add(nested2).colspan(2).top().expand().fillY().align(Align.top).row();
+			layer.add(tagButtonsTable).colspan(2).top().align(Align.top).row();
+			layer.add(levelsTable).colspan(2).top().expand().fillY().align(Align.top).row();
 		}
 	}
 

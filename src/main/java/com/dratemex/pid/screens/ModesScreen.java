@@ -160,14 +160,14 @@ public class ModesScreen extends AbstractGameScreen {
 		});
 		layer.row();
 
-		Label lab1 = new MyLabel(lang.getStr("In series"), skinPiD, "mediumSmall", Color.WHITE);
-		layer.add(lab1);
-		Label lab2 = new MyLabel(lang.getStr("Randomly"), skinPiD, "mediumSmall", Color.WHITE);
-		layer.add(lab2);
-		Label lab3 = new MyLabel(lang.getStr("King say"), skinPiD, "mediumSmall", Color.WHITE);
-		layer.add(lab3).row();
+		Label labelSeries = new MyLabel(lang.getStr("In series"), skinPiD, "mediumSmall", Color.WHITE);
+		layer.add(labelSeries);
+		Label labelRandomly = new MyLabel(lang.getStr("Randomly"), skinPiD, "mediumSmall", Color.WHITE);
+		layer.add(labelRandomly);
+		Label labelKingSays = new MyLabel(lang.getStr("King say"), skinPiD, "mediumSmall", Color.WHITE);
+		layer.add(labelKingSays).row();
 
-		MyLabel lab4 = new MyLabel("Выбор из:", skinLibgdx);
+		MyLabel labelChoiceBetween = new MyLabel("Выбор из:", skinLibgdx);
 		selectBoxNumber = new MySelectBox(new String[] { "-", "2", "3" },
 				skinLibgdx, "white-black");
 		selectBoxNumber.setSelectedIndex(prefs.getChoiceBetween());

@@ -375,7 +375,7 @@ public class NamesScreen extends AbstractGameScreen {
 		if (debugEnabled) {
 			debugRebuildStage -= deltaTime;
 			if (debugRebuildStage <= 0) {
-				debugRebuildStage = 5f;
+				debugRebuildStage = DEBUG_REBUILD_INTERVAL;
 				rebuildStage();
 			}
 		}

@@ -117,9 +117,9 @@ public class OffersScreenEU extends AbstractGameScreen {
         checkBoxPersonalAds = new CheckBox("", skinPiD, "agreement");
         checkBoxPersonalAds.setChecked(personalAdIsOn);
         layer.add(checkBoxPersonalAds).width(Const.WIDTH * .2f).pad(pad);
-        Label label2 = new MyLabel(lang.getStr("Personal ads"), skinPiD, "medium", Color.WHITE);
-        label2.setWrap(true);
-        layer.add(label2).width(Const.WIDTH * 0.7f).row();
+        Label labelPersonalAds = new MyLabel(lang.getStr("Personal ads"), skinPiD, "medium", Color.WHITE);
+        labelPersonalAds.setWrap(true);
+        layer.add(labelPersonalAds).width(Const.WIDTH * 0.7f).row();
 
         MyTextButton readMore = new MyTextButton(lang.getStr("Read more"), skinLibgdx, "default", false, skinPiD.getFont("medium"), Color.WHITE);
         readMore.addListener(new ChangeListener() {
