@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 to 4: age, modes and names screens. */
+/** Age, modes and names screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeModesNamesTest {
 

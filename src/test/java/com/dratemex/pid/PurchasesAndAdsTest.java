@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: purchases through gdx-pay to the billing stand-in, interstitials and the ad classes. */
+/** Purchases through gdx-pay to the billing stand-in, interstitials and the ad classes. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesAndAdsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the Android resolver's calls, as MainActivity creates it. */
+/** The Android resolver's calls, as MainActivity creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolverTest {
 

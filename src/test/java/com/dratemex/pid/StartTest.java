@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the start of the app. */
+/** The start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

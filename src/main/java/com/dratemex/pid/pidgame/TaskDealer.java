@@ -95,12 +95,12 @@ public class TaskDealer
         if(!messageOnly)
         {
             int additionalPlayers = settings.prefs.getInteger("choiceBetween",0);
-            String output2 = "";
+            String choiceText = "";
             String player = game.items.get(currentPlayer).text;
             String partner = game.items.get(partnerPlayer).text;
             // Clears the used marks before picking, so names may repeat across earlier tasks.
             if (disableChanges) resetUsedPlayers();
-            if (additionalPlayers > 0) output2 += player+", выбери задание для игрока "+partner + "\n";
+            if (additionalPlayers > 0) choiceText += player+", выбери задание для игрока "+partner + "\n";
             // Deals additionalPlayers + 1 tasks. With 2 extra players, three task lines follow the
             // header line.
             for(int index = 0; index < additionalPlayers+1;index++)
@@ -119,25 +119,24 @@ public class TaskDealer
                     task = pickTask(localizer, game.truths, 2);
                 }
 
-                if (task == null) task  =null;
                 // If no task is found, the partial text is dropped and no count or display
                 // changes.
                 if (task == null)
                     return;
                 else{
-                    output2 += task + "\n";
+                    choiceText += task + "\n";
                 }
             }
             // Several tasks are addressed through the header line, so their %NAME% is left blank.
-            output2=output2.replace("%NAME%",additionalPlayers > 0 ? "" : partner);
+            choiceText=choiceText.replace("%NAME%",additionalPlayers > 0 ? "" : partner);
             if (choiceType == ChoiceType.CHOICE_TRUE){
                 lastTrueRepeat = repeatCount;
             }
             else {
                 lastDareRepeat = repeatCount;
             }
-            if (output2 != null) {
-                output.setText(output2);
+            if (choiceText != null) {
+                output.setText(choiceText);
                 lastChoiceType = choiceType;
                 // When disableChanges is set, the text changes but the panel layout does not.
                 if(!disableChanges) {

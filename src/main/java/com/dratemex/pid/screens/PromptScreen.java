@@ -34,8 +34,8 @@ public class PromptScreen extends BaseScreen {
 	Settings prefs = Settings.INSTANCE;
 	private int promptType;
 
-	public PromptScreen(Game g, AdHost p, int promptType) {
-		super(g, p);
+	public PromptScreen(Game game, AdHost platform, int promptType) {
+		super(game, platform);
 		this.promptType = promptType;
 	}
 
@@ -65,7 +65,7 @@ public class PromptScreen extends BaseScreen {
 		Button adButton = new Button(skin, "sm5");
 		adButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(ChangeEvent ev, Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				GameUtils.openStorePage(false);
 			}
 		});
@@ -87,7 +87,7 @@ public class PromptScreen extends BaseScreen {
 			yesButton.setText("OK");
 			yesButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					PidGame pidGame = new PidGame();
 					pidGame.chooseCategory(50);
 					pidGame.textDatabase.load();
@@ -108,14 +108,14 @@ public class PromptScreen extends BaseScreen {
 			noButton.setText(translator.translate("No"));
 			noButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					game.setScreen(new PromptScreen(game, platform, PromptType.WRITE), transition);
 				}
 			});
 			yesButton.setText(translator.translate("Yes"));
 			yesButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					game.setScreen(new PromptScreen(game, platform, PromptType.RATE), transition);
 				}
 			});
@@ -125,14 +125,14 @@ public class PromptScreen extends BaseScreen {
 			noButton.setText(translator.translate("No"));
 			noButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					Gdx.app.exit();
 				}
 			});
 			yesButton.setText(translator.translate("Yes"));
 			yesButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 				}
 			});
 			break;
@@ -141,19 +141,18 @@ public class PromptScreen extends BaseScreen {
 			noButton.setText(translator.translate("No"));
 			noButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					game.setScreen(new PromptScreen(game, platform, PromptType.RETURN), transition);
 				}
 			});
 			yesButton.setText(translator.translate("Yes"));
 			yesButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					// The flag is flushed before the store page opens, since libGDX preferences
 					// reach storage only on flush.
-					Settings settings = prefs;
-					settings.preferences.putBoolean("reviewIsWritten", true);
-					settings.preferences.flush();
+					prefs.preferences.putBoolean("reviewIsWritten", true);
+					prefs.preferences.flush();
 					GameUtils.openStorePage(true);
 				}
 			});
@@ -164,7 +163,7 @@ public class PromptScreen extends BaseScreen {
 			yesButton.setText("OK");
 			yesButton.addListener(new ChangeListener() {
 				@Override
-				public void changed(ChangeEvent arg0, Actor arg1) {
+				public void changed(ChangeEvent event, Actor actor) {
 					platform.exit();
 				}
 			});
@@ -172,14 +171,14 @@ public class PromptScreen extends BaseScreen {
 		default:
 			break;
 		}
-		Table bg = bgTable.top();
+		bgTable.top();
 
 		stage.clear();
 		Stack stack = new Stack();
 		stage.addActor(stack);
 		stack.setSize(Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT);
 		stack.add(background);
-		stack.add(bg);
+		stack.add(bgTable);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the game screen's task tools. */
+/** The game screen's task tools. */
 @RunWith(RobolectricTestRunner.class)
 public class GameToolsTest {
 

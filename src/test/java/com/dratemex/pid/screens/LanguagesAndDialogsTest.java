@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 and 11: languages, the dialog screens and Back. */
+/** Languages, the dialog screens and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesAndDialogsTest {
 

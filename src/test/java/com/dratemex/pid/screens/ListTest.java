@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the list of a category's tasks. */
+/** The list of a category's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the menu, the intro pages and the about screen. */
+/** The menu, the intro pages and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

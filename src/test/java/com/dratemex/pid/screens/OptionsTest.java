@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the options screen. */
+/** The options screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

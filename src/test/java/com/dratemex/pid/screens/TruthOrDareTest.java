@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: truth or dare, and the rules of drawing a task. */
+/** Truth or dare, and the rules of drawing a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TruthOrDareTest {
 
