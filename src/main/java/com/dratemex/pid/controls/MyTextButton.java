@@ -73,12 +73,11 @@ public class MyTextButton extends Button {
 		super.setStyle(style);
 		textStyle = (TextButton.TextButtonStyle)style;
 		if (label != null) {
-			TextButton.TextButtonStyle buttonStyle = (TextButton.TextButtonStyle)style;
 			// The label's own LabelStyle is changed in place. Every label here was given a new
 			// one, so no other label shares it.
 			Label.LabelStyle labelStyle = label.getStyle();
-			labelStyle.font = buttonStyle.font;
-			labelStyle.fontColor = buttonStyle.fontColor;
+			labelStyle.font = textStyle.font;
+			labelStyle.fontColor = textStyle.fontColor;
 			label.setStyle(labelStyle);
 		}
 	}

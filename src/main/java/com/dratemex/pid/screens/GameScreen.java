@@ -555,7 +555,7 @@ public class GameScreen extends AbstractGameScreen implements Observer {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 game.setScreen(new OptionsScreen(game, actionResolver,
-                        (AbstractGameScreen) screen), transition);
+                        screen), transition);
             }
         });
         int size = 80;

@@ -115,7 +115,7 @@ public class StoreScreen2 extends AbstractGameScreen {
 		
 		System.out.println(prevScreen.getClass().getName());
 
-		return (Screen) screen;
+		return screen;
 	}
 	
 	@Override
