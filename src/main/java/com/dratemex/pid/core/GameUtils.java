@@ -43,8 +43,8 @@ public class GameUtils {
 	 * When offline it is always 1.
 	 */
 	public static float getFreeRatio(AdHost platform){
-		float rightCount = platform.getTotal();
-		float ratio = (rightCount-platform.getPaidCount()*platform.getUnitCost()) / rightCount;
+		float total = platform.getTotal();
+		float ratio = (total-platform.getPaidCount()*platform.getUnitCost()) / total;
 		if (!platform.isOnline()){
 			ratio = 1;
 		} 
@@ -54,7 +54,7 @@ public class GameUtils {
 	/**
 	 * True when the text contains at least one dot, e.g. "a.b" is true and "ab" is false.
 	 */
-	public static boolean hasDomain(String text){
+	public static boolean isPaidSku(String text){
 		return(text.length() - text.replace(".", "").length() > 0);
 	}
 
@@ -130,8 +130,8 @@ public class GameUtils {
 		Gdx.net.openURI(link);
 	}
 
-	private static void purchase(boolean big) {
-		if(big) {
+	private static void purchase(boolean withDiscount) {
+		if(withDiscount) {
 			MyGdxGame.getPlatformResolver().purchase("spin.the.bottle.truth.or.dare.full.discount");
 		} else {
 			MyGdxGame.getPlatformResolver().purchase("spin.the.bottle.truth.or.dare.full");
@@ -168,7 +168,6 @@ public class GameUtils {
 		long diff = millis - lastAdTime;
 		if (diff > breakTime * 1000 && platform.isAdReady()) {
 			platform.showAd();
-            settings  = Settings.INSTANCE;
             settings.prefs.putLong("lastAdDate", TimeUtils.millis());
             settings.prefs.flush();
 		}

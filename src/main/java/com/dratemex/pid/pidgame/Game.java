@@ -22,21 +22,21 @@ public class Game {
 	 */
 	public final void applyAnswer(final int selectedLevel,
 			final int categoryId) {
-		int SCORE = stats.getScore(categoryId);
+		int score = stats.getScore(categoryId);
 		GameDatabase gameDatabase = GameDatabase.instance;
-		int maxScore = SCORE + selectedLevel;
+		int maxScore = score + selectedLevel;
 		boolean isLevel0 = gameDatabase.hasLevel0Column();
 		for (int level = 0; level < 5; level++) {
 			if (gameDatabase.settings.isLevelEnabled(level)) {
-				gameDatabase.queryGenderDares(level, categoryId, SCORE,
+				gameDatabase.queryGenderDares(level, categoryId, score,
 						maxScore, isLevel0);
 				gameDatabase
-						.queryTruths(level, categoryId, SCORE, maxScore, isLevel0);
-				gameDatabase.queryDares(level, categoryId, SCORE,
+						.queryTruths(level, categoryId, score, maxScore, isLevel0);
+				gameDatabase.queryDares(level, categoryId, score,
 						maxScore, isLevel0);
 			}
 		}
-		stats.saveScore(categoryId, SCORE + selectedLevel);
+		stats.saveScore(categoryId, score + selectedLevel);
 	}
 	/**
 	 * Picks uniformly among categories that have texts and a score still below their text count.

@@ -57,19 +57,19 @@ public class TextDatabase {
 	 * Counts by stepping through every matching row. A category with no texts gives 0.
 	 */
 	public final int countTexts(final int categoryId) {
-		int dares = 0;
+		int count = 0;
 		DatabaseCursor cursor = null;
 		try {
 			cursor = database
 					.rawQuery("SELECT * FROM text where category_id = " + categoryId);
 			while (cursor.next()) {
-				dares++;
+				count++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		cursor.close();
-		return dares;
+		return count;
 	}
 
 }

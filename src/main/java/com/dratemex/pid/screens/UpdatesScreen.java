@@ -78,28 +78,28 @@ public class UpdatesScreen extends BaseScreen {
         } catch (SQLiteGdxException e) {
             e.printStackTrace();
         }
-        String s = "";
+        String grantedNames = "";
         int count = 0;
         while (cursor.next()) {
             int id = cursor.getInt(0);
             final String name = cursor.getString(1);
-            String legalName = cursor.getString(2);
+            String localizedName = cursor.getString(2);
 
-            final String legalInfo = cursor.getString(4);
+            final String sku = cursor.getString(4);
             // Categories without a dotted link are granted once and remembered by name
-            if (legalInfo != null && !GameUtils.hasDomain(legalInfo)) {
+            if (sku != null && !GameUtils.isPaidSku(sku)) {
                 if (!settings.getBooleanFlag(name)) {
                     settings.setFlag(name);
                     settings.categoryIds.add(id);
                     settings.saveCategories();
-                    s+= legalName + "; ";
+                    grantedNames+= localizedName + "; ";
                     count++;
                 }
             }
         }
         cursor.close();
         if (count!=0) {
-            platform.showMessage(translator.translate("Gift for addons") + s);
+            platform.showMessage(translator.translate("Gift for addons") + grantedNames);
         }
     }
 
@@ -112,8 +112,8 @@ public class UpdatesScreen extends BaseScreen {
         platform.showMessage(translator.translate("Wait addons"));
         ParseSync sync = new ParseSync(platform, database);
         sync.fetchTable(sync.tableName);
-        for (String legalInfo : sync.categoryNames) {
-            sync.fetchTable(legalInfo);
+        for (String categoryName : sync.categoryNames) {
+            sync.fetchTable(categoryName);
         }
         if (sync.updatedCount > 0 || sync.addedCount > 0) {
             sync.platform.showMessage(translator.translate("Congratulation add") + sync.addedCount);
@@ -172,13 +172,13 @@ public class UpdatesScreen extends BaseScreen {
 
         int count = 0;
         while (cursor.next()) {
-            final String legalInfo = cursor.getString(4);
-            if (legalInfo != null) {
-                addonIds.add(legalInfo);
+            final String sku = cursor.getString(4);
+            if (sku != null) {
+                addonIds.add(sku);
                 Table innerTable = new Table();
                 final int id = cursor.getInt(0);
                 final String name = cursor.getString(1);
-                String legalName = cursor.getString(2);
+                String localizedName = cursor.getString(2);
                 final String info = cursor.getString(3);
                 String translatedCategory = "default";
 
@@ -192,21 +192,21 @@ public class UpdatesScreen extends BaseScreen {
                 boolean unlocked = true;
                 // Only dotted entries depend on their stored unlock flag; all other entries are
                 // always unlocked.
-                if (GameUtils.hasDomain(legalInfo)) {
-                    addonIds.add(legalInfo);
+                if (GameUtils.isPaidSku(sku)) {
+                    addonIds.add(sku);
                     unlocked = settings.getBooleanFlag(name);
                 }
                 // Copied into a final local so the anonymous listener can capture it.
                 final boolean finalUnlocked = unlocked;
-                StyledButton button = new StyledButton(legalName, uiSkin);
+                StyledButton button = new StyledButton(localizedName, uiSkin);
                 final BaseScreen screen = this;
                 button.addListener(new ChangeListener() {
                     @Override
                     public final void changed(ChangeEvent event, Actor actor) {
-                        if (GameUtils.hasDomain(legalInfo)) {
-                            game.setScreen(new DareScreen(game, platform, name, info, finalUnlocked, screen, returnScreen, legalInfo, id), transition);
+                        if (GameUtils.isPaidSku(sku)) {
+                            game.setScreen(new DareScreen(game, platform, name, info, finalUnlocked, screen, returnScreen, sku, id), transition);
                         } else {
-                            game.setScreen(new DareScreen(game, platform, name, info, true, screen, returnScreen, legalInfo, id), transition);
+                            game.setScreen(new DareScreen(game, platform, name, info, true, screen, returnScreen, sku, id), transition);
                         }
                     }
                 });
