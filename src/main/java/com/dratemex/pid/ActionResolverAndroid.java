@@ -307,7 +307,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
     @Override
     public void showChartBoost() {
-        final Runnable runn1 = new Runnable() {
+        final Runnable uiTask = new Runnable() {
             @Override
             public void run() {
             }
@@ -320,7 +320,7 @@ public class ActionResolverAndroid implements ActionResolver {
             public void run() {
                 try {
                     TimeUnit.SECONDS.sleep(10);
-                    ((Activity) appContext).runOnUiThread(runn1);
+                    ((Activity) appContext).runOnUiThread(uiTask);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -385,7 +385,7 @@ public class ActionResolverAndroid implements ActionResolver {
     public void showPrompt(final AbstractGameScreen screen, final LanguagesManager lang, final String hint, final String title) {
 
         // Everything in this runnable touches views, so it must run on the UI thread.
-        final Runnable runn1 = new Runnable() {
+        final Runnable uiTask = new Runnable() {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
@@ -430,7 +430,7 @@ public class ActionResolverAndroid implements ActionResolver {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) appContext).runOnUiThread(runn1);
+                ((Activity) appContext).runOnUiThread(uiTask);
             }
         });
 

@@ -109,10 +109,10 @@ public class MainActivity extends AndroidApplication {
         game = new MyGdxGame(actionResolverAndroid);
         View gameView = initializeForView(game, cfg);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams gameViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout.addView(gameView, params1);
+        gameViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layout.addView(gameView, gameViewParams);
 
         if (!GamePreferences.instance.isFullVersion()) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
