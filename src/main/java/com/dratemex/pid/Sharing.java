@@ -155,8 +155,8 @@ public class Sharing {
             saveBitmapTo(resultBitmap, screenshotPath);
         }
 
-        // YouTube gets a MediaStore content URI from insertRecordedVideo(); every other package gets a file URI to
-        // screenshotPath.
+        // YouTube gets a MediaStore content URI from insertRecordedVideo(); every other package
+        // gets a file URI to screenshotPath.
         if (needExtraStream) {
             File scrshot = new File(screenshotPath);
             if (packageName.equals("com.google.android.youtube")) {
