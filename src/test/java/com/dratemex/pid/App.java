@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
@@ -133,7 +134,7 @@ public class App {
 
     /** Android's Back key. */
     public App back() {
-        Gdx.input.getInputProcessor().keyDown(4);
+        Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK);
         return frames(70);
     }
 

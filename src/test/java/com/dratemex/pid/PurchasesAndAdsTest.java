@@ -1,5 +1,7 @@
 package com.dratemex.pid;
 
+import android.content.Context;
+
 import com.badlogic.gdx.pay.android.IAP;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.dratemex.pid.screens.OptionsScreen;
@@ -39,7 +41,7 @@ public class PurchasesAndAdsTest {
     }
 
     static boolean adsDisabled(App app) {
-        return app.activity.getPreferences(0).getBoolean("adDisabled", false);
+        return app.activity.getPreferences(Context.MODE_PRIVATE).getBoolean("adDisabled", false);
     }
 
     @Test
